@@ -28,11 +28,11 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a;
-import com.github.hiteshsondhi88.libffmpeg.a.b;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -43,7 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class cuttingwin extends Activity {
-    e ffmpeg;
+    FFmpeg ffmpeg;
     float touchStartX=0;
     Boolean cutDone=false;
     float touchStartY=0;
@@ -125,18 +125,18 @@ public class cuttingwin extends Activity {
         // height is half the strip and its width keeps the aspect ratio because of -1.
         String [] cmd={"-ss",formatTime(endTime),"-i",videoPath,"-vf","scale=-1:"+(stripHeight/2),"-vframes","1","-y",outPath};
        try {
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start","xx");
 
                 }
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     // Decodes the file only after this callback, then redraws so the new thumb
                     // appears.
                     endThumb=BitmapFactory.decodeFile(outPath);
@@ -144,16 +144,16 @@ public class cuttingwin extends Activity {
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.e("Progress",message);
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.e("fail",message);
                 }
             });
-        } catch (a e1) {
+        } catch (FFmpegCommandAlreadyRunningException e1) {
         }
     }
     private void extractStartFrame()
@@ -163,19 +163,19 @@ public class cuttingwin extends Activity {
         final String outPath= Environment.getExternalStorageDirectory().getAbsolutePath()+"/in.jpg";
         String [] cmd={"-ss",formatTime(startTime),"-i",videoPath,"-vf","scale=-1:"+(stripHeight/2),"-vframes","1","-y",outPath};
        try {
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     startThumb=BitmapFactory.decodeFile(outPath);
                     redrawStrip();
                     Log.e("inbitref",startTime+"");
@@ -183,16 +183,16 @@ public class cuttingwin extends Activity {
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.e("Progress", message);
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.e("fail", message);
                 }
             });
-        } catch (a e1) {
+        } catch (FFmpegCommandAlreadyRunningException e1) {
         }
 
 
@@ -362,32 +362,32 @@ public class cuttingwin extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cuttinglay);
         readExtras(getIntent().getExtras());
-        ffmpeg=e.a(this);
+        ffmpeg=FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("onStart","onStart");
                 }
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.e("onFinish","onFinish");
 
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.e("onFailure","onFailure");
 
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.e("onSuccess","onSuccess");
 
                 }
             });
-        } catch (b b) {
+        } catch (FFmpegNotSupportedException b) {
         }
         final VideoView vd=(VideoView) findViewById(R.id.videoview);
         Log.e("before","xx");
@@ -407,24 +407,24 @@ public class cuttingwin extends Activity {
                     ((LinearLayout)findViewById(R.id.vidcantainer)).setVisibility(View.GONE);
                     String []cmd2={"-i",videoPath};
                     try {
-                        ffmpeg.a(cmd2, new d() {
+                        ffmpeg.execute(cmd2, new ExecuteBinaryResponseHandler() {
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 Log.e("xonSuccess",s);
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
                             }
 
                             @Override
-                            public void a() {
+                            public void onStart() {
                                 Log.e("start","xx");
 
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onProgress(String s) {
                                 Log.e("Progress",s);
                                 if(s.contains("Duration: "))
                                 {
@@ -451,11 +451,11 @@ public class cuttingwin extends Activity {
                             }
 
                             @Override
-                            public void c(String s) {
+                            public void onFailure(String s) {
                                 Log.e("fail",s);
                             }
                         });
-                    } catch (a e) {
+                    } catch (FFmpegCommandAlreadyRunningException e) {
                     }
                 }
                 return true;
@@ -495,24 +495,24 @@ public class cuttingwin extends Activity {
                     ls.setVisibility(View.GONE);
                     String []cmd2={"-i",videoPath};
                     try {
-                        ffmpeg.a(cmd2, new d() {
+                        ffmpeg.execute(cmd2, new ExecuteBinaryResponseHandler() {
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 Log.e("xonSuccess",s);
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
                             }
 
                             @Override
-                            public void a() {
+                            public void onStart() {
                                 Log.e("start","xx");
 
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onProgress(String s) {
                                 Log.e("Progress",s);
                                 if(s.contains("Duration: "))
                                 {
@@ -539,11 +539,11 @@ public class cuttingwin extends Activity {
                             }
 
                             @Override
-                            public void c(String s) {
+                            public void onFailure(String s) {
                                 Log.e("fail",s);
                             }
                         });
-                    } catch (a e) {
+                    } catch (FFmpegCommandAlreadyRunningException e) {
                     }
                 }
             }
@@ -683,13 +683,13 @@ public class cuttingwin extends Activity {
                 // drops milliseconds, so both values are whole seconds.
                 String []cutCmd={"-y","-ss",formatTime(startTime),"-i",videoPath,"-to",formatTime(totalDuration),"-async", "1","-strict","-2","-c","copy",outPath};
                 try {
-                    ffmpeg.a(cutCmd, new d() {
+                    ffmpeg.execute(cutCmd, new ExecuteBinaryResponseHandler() {
                         // Created when the run starts and used by the later callbacks. The same
                         // dialog gets the progress text and is dismissed on completion or failure.
                         ProgressDialog progressDialog;
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             Log.e("start","xx");
                             button.setText("started");
                             progressDialog = ProgressDialog.show(cuttingwin.this,
@@ -698,13 +698,13 @@ public class cuttingwin extends Activity {
                         }
 
                         @Override
-                        public void a(String message) {
+                        public void onSuccess(String message) {
                             cutDone=true;
                             progressDialog.dismiss();
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinish() {
                             // cutDone is set only by the callback above, so the thumbnails are
                             // deleted and the next screen opened only after that callback has run.
                             if(cutDone) {
@@ -731,17 +731,17 @@ public class cuttingwin extends Activity {
                         }
 
                         @Override
-                        public void b(String message) {
+                        public void onProgress(String message) {
                             progressDialog.setMessage("Converting:"+message);
                         }
 
                         @Override
-                        public void c(String message) {
+                        public void onFailure(String message) {
                             showMessage("Failed :"+message);
                             progressDialog.dismiss();
                         }
                     });
-                } catch (a e) {
+                } catch (FFmpegCommandAlreadyRunningException e) {
                 }
 
             }

@@ -28,11 +28,11 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a;
-import com.github.hiteshsondhi88.libffmpeg.a.b;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,41 +130,41 @@ public class removevidpart extends Activity {
     int msPerPixel=0;
     String firstPartPath="";
     String secondPartPath="";
-    e ffmpeg;
+    FFmpeg ffmpeg;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cuttinglay);
         // videoPath must be loaded here, before setVideoPath and every command read it.
         loadArguments(getIntent().getExtras());
-        ffmpeg = e.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("onStart", "onStart");
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                     Log.e("onFinish", "onFinish");
 
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.e("onFailure", "onFailure");
                 }
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.e("onSuccess", "onSuccess");
                 }
 
 
             });
-        } catch (b e1) {
+        } catch (FFmpegNotSupportedException e1) {
 
         }
         VideoView videoView = (VideoView) findViewById(R.id.videoview);
@@ -193,27 +193,27 @@ public class removevidpart extends Activity {
                                                  String[] cmd = new String[]{"-i", videoPath};
 
                                                  try {
-                                                     ffmpeg.a(cmd, new d() {
+                                                     ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                                                          @Override
-                                                         public void a() {
+                                                         public void onStart() {
                                                              Log.e("start", "xx");
 
                                                          }
 
                                                          @Override
-                                                         public void a(String s) {
+                                                         public void onSuccess(String s) {
                                                              Log.e("xonSuccess", s);
 
                                                          }
 
 
                                                          @Override
-                                                         public void b() {
+                                                         public void onFinish() {
                                                          }
 
                                                          @Override
-                                                         public void b(String s) {
+                                                         public void onProgress(String s) {
                                                              Log.e("Progress", s);
 
                                                              // This uses the same duration parsing as in
@@ -246,11 +246,11 @@ public class removevidpart extends Activity {
                                                          }
 
                                                          @Override
-                                                         public void c(String s) {
+                                                         public void onFailure(String s) {
                                                              Log.e("fail", s);
                                                          }
                                                      });
-                                                 } catch (a e) {
+                                                 } catch (FFmpegCommandAlreadyRunningException e) {
                                                  }
                                              }
 
@@ -297,27 +297,27 @@ public class removevidpart extends Activity {
                     String[] cmd = new String[]{"-i", videoPath};
 
                     try {
-                        ffmpeg.a(cmd, new d() {
+                        ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                             @Override
-                            public void a() {
+                            public void onStart() {
                                 Log.e("start", "xx");
 
                             }
 
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 Log.e("xonSuccess", s);
 
                             }
 
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onProgress(String s) {
                                 Log.e("Progress", s);
 
                                 // The duration is cut from the text between "Duration: " (10
@@ -351,11 +351,11 @@ public class removevidpart extends Activity {
                             }
 
                             @Override
-                            public void c(String s) {
+                            public void onFailure(String s) {
                                 Log.e("fail", s);
                             }
                         });
-                    } catch (a e) {
+                    } catch (FFmpegCommandAlreadyRunningException e) {
                     }
                 }
 
@@ -513,27 +513,27 @@ public class removevidpart extends Activity {
                 String[] cmd = new String[]{"-y", "-ss", formatTime(0), "-i", videoPath, "-to", formatTime(startPosition), "-async", "1", "-strict", "-2", "-c", "copy", partPath};
 
                 try {
-                    ffmpeg.a(cmd, new d() {
+                    ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                         // circle is set only in a(). The other callbacks of this object use it and
                         // rely on a() having run first.
                         ProgressDialog circle;
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             Log.e("start", "xx");
                             cutbt.setText("started");
                             circle = ProgressDialog.show(removevidpart.this, "Please Wait", "Cutting Video Part...", true);
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void onSuccess(String s) {
 
                             circle.dismiss();
                         }
 
 
                         @Override
-                        public void b() {
+                        public void onFinish() {
 
                             // The steps run as a chain. cutTail starts only from b() of this
                             // callback, and concatParts only from b() of the cutTail callback, so
@@ -542,17 +542,17 @@ public class removevidpart extends Activity {
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onProgress(String s) {
                             circle.setMessage("Cutting Video Part:" + s);
                         }
 
                         @Override
-                        public void c(String s) {
+                        public void onFailure(String s) {
                             showError("Failed :" + s);
                             circle.dismiss();
                         }
                     });
-                } catch (a e) {
+                } catch (FFmpegCommandAlreadyRunningException e) {
                 }
 
 
@@ -702,38 +702,38 @@ public class removevidpart extends Activity {
         String[] cmd = new String[]{"-y", "-ss", formatTime(endPosition), "-i", videoPath, "-to", formatTime(duration - endPosition), "-async", "1", "-strict", "-2", "-c", "copy", cutOutputPath};
 
         try {
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 ProgressDialog circle;
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
                     circle = ProgressDialog.show(removevidpart.this, "Please Wait", "Cutting Video Part...", true);
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     circle.dismiss();
                 }
 
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     concatParts(cutInputPath);
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     circle.setMessage("Cutting Video Part:" + s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     showError("Failed :" + s);
                     circle.dismiss();
                 }
             });
-        } catch (a e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
 
@@ -746,16 +746,16 @@ public class removevidpart extends Activity {
         String[] cmd = new String[]{"-ss", formatTime(endPosition), "-i", videoPath, "-vf", "scale=-1:" + (previewHeight / 2), "-vframes", "1", "-y", filepath};
 
         try {
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
 
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
 
                     // The frame file is decoded only here, after which the timeline is redrawn
                     // with it.
@@ -767,20 +767,20 @@ public class removevidpart extends Activity {
 
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.e("Progress", s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.e("fail", s);
                 }
             });
-        } catch (a e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
 
     }
@@ -825,17 +825,17 @@ public class removevidpart extends Activity {
         String[] cmd = new String[]{"-f", "concat", "-safe", "0", "-i", cutInputPath + "/ccat.txt", "-codec", "copy", "-y", cutOutputPath};
 
         try {
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 ProgressDialog circle;
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
                     circle = ProgressDialog.show(removevidpart.this, "Please Wait", "Cutting Video Part...", true);
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     // saved is set only here and is read in b(). The new file is scanned and
                     // handed on only when this branch has run.
                     saved = true;
@@ -845,7 +845,7 @@ public class removevidpart extends Activity {
 
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     // The two parts and the list file are deleted whether or not saved was set.
                     try {
                         new File(firstPartPath).delete();
@@ -878,17 +878,17 @@ public class removevidpart extends Activity {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     circle.setMessage("Saving :" + s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     showError("Failed :" + s);
                     circle.dismiss();
                 }
             });
-        } catch (a e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
 
@@ -896,15 +896,15 @@ public class removevidpart extends Activity {
         String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
         String[] cmd = new String[]{"-ss", formatTime(startPosition), "-i", videoPath, "-vf", "scale=-1:" + (previewHeight / 2), "-vframes", "1", "-y", filepath};
         try {
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
 
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
 
                     startThumb = BitmapFactory.decodeFile(filepath);
                     redrawTimeline();
@@ -915,20 +915,20 @@ public class removevidpart extends Activity {
 
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.e("Progress", s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.e("fail", s);
                 }
             });
-        } catch (a e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
 
     }
