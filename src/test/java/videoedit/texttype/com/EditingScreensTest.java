@@ -78,13 +78,9 @@ public class EditingScreensTest {
             assertEquals(View.GONE, screen.activity.findViewById(R.id.vidcantainer).getVisibility());
             assertNotNull(((ImageView) screen.activity.findViewById(R.id.imageView2)).getDrawable());
             // a start at 5 s stays where it is only while the end lies at 6 s
-            screen.playAt(5000);
-            screen.click(R.id.leftpos);
-            assertEquals("[ Start:00:00:05", screen.text(R.id.leftpos));
+            assertEquals("[ Start:00:00:05", screen.markAt(5000, R.id.leftpos));
             // the end is capped at the duration
-            screen.playAt(9000);
-            screen.click(R.id.rightpost);
-            assertEquals("End:00:00:06 ]", screen.text(R.id.rightpost));
+            assertEquals("End:00:00:06 ]", screen.markAt(9000, R.id.rightpost));
         }
     }
 
@@ -96,13 +92,9 @@ public class EditingScreensTest {
         assertEquals("End:00:00:04 ]", screen.text(R.id.rightpost));
         assertTrue(new File(root, "in.jpg").exists() && new File(root, "out.jpg").exists());
         // an end before the start goes one second after it
-        screen.playAt(500);
-        screen.click(R.id.rightpost);
-        assertEquals("End:00:00:03 ]", screen.text(R.id.rightpost));
+        assertEquals("End:00:00:03 ]", screen.markAt(500, R.id.rightpost));
         // a start after the end goes one second before it
-        screen.playAt(5000);
-        screen.click(R.id.leftpos);
-        assertEquals("[ Start:00:00:02", screen.text(R.id.leftpos));
+        assertEquals("[ Start:00:00:02", screen.markAt(5000, R.id.leftpos));
     }
 
     private void touch(int action, float x, float y) {

@@ -102,12 +102,17 @@ final class ScreenRun<T extends Activity> {
         waitFfmpeg();
     }
 
+    /** Presses a marking button while playback is at ms and returns the button's new label. */
+    String markAt(int ms, int button) {
+        playAt(ms);
+        click(button);
+        return text(button);
+    }
+
     /** Marks the selection with the Start and End buttons. */
     void mark(int startMs, int endMs) {
-        playAt(startMs);
-        click(R.id.leftpos);
-        playAt(endMs);
-        click(R.id.rightpost);
+        markAt(startMs, R.id.leftpos);
+        markAt(endMs, R.id.rightpost);
     }
 
     /** Presses the save button and returns what the screen started once ffmpeg is done. */
