@@ -49,6 +49,12 @@ public class SavingTest {
         assertTrue(streams, streams.contains("codec_name=h264") && streams.contains("codec_type=audio"));
         assertEquals(2, ScreenRun.probedSeconds(saved), 0.6);
         assertFalse(new File(root, "in.jpg").exists() || new File(root, "out.jpg").exists());
+
+        // bounds within a second of the video's edges stay out of the name
+        run = ScreenRun.open(cuttingwin.class, video);
+        run.prepared();
+        run.markAt(1000, R.id.leftpos);
+        assertEquals(5, ScreenRun.probedSeconds(save(run, "clip .mp4", "vid")), 0.6);
     }
 
     @Test
