@@ -94,6 +94,7 @@ public class FFmpeg {
             }
             final boolean succeeded = exitCode == 0;
             final String allOutput = output.toString();
+            // Free before the last callbacks, so that a handler may start the next command there.
             running = false;
             mainThread.post(() -> {
                 if (succeeded) {
