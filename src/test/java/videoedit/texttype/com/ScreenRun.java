@@ -79,13 +79,17 @@ final class ScreenRun<T extends Activity> {
     /** The player reports itself prepared, as the device's would; the screen then asks ffmpeg. */
     void prepared() {
         shadowOf(videoView()).getOnPreparedListener().onPrepared(null);
-        waitFfmpeg();
-        waitFor(() -> text(R.id.NowPlaying).startsWith("Now Playing:"));
+        waitForStrip();
     }
 
     /** The player fails on the file, as the device's would. */
     void playerError() {
         shadowOf(videoView()).getOnErrorListener().onError(null, 1, 0);
+        waitForStrip();
+    }
+
+    /** Waits for ffmpeg's probe and for the timeline strip that the duration lets the timer draw. */
+    private void waitForStrip() {
         waitFfmpeg();
         waitFor(() -> text(R.id.NowPlaying).startsWith("Now Playing:"));
     }
