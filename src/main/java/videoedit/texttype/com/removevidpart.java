@@ -185,7 +185,7 @@ public class removevidpart extends Activity {
                                              Log.e("totalval", duration + "xx");
                                              // Under one second the preview is hidden. duration is
                                              // then replaced by the value read from the text
-                                             // passed to b(String) for a run with only "-i" and
+                                             // passed to onProgress(String) for a run with only "-i" and
                                              // the path.
                                              if (duration < 1000) {
                                                  LinearLayout v = (LinearLayout) findViewById(R.id.vidcantainer);
@@ -514,8 +514,8 @@ public class removevidpart extends Activity {
 
                 try {
                     ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
-                        // circle is set only in a(). The other callbacks of this object use it and
-                        // rely on a() having run first.
+                        // circle is set only in onStart(). The other callbacks of this object use it and
+                        // rely on onStart() having run first.
                         ProgressDialog circle;
 
                         @Override
@@ -535,8 +535,8 @@ public class removevidpart extends Activity {
                         @Override
                         public void onFinish() {
 
-                            // The steps run as a chain. cutTail starts only from b() of this
-                            // callback, and concatParts only from b() of the cutTail callback, so
+                            // The steps run as a chain. cutTail starts only from onFinish() of this
+                            // callback, and concatParts only from onFinish() of the cutTail callback, so
                             // each step finds the file the previous one wrote.
                             cutTail(cutInputPath);
                         }
@@ -836,7 +836,7 @@ public class removevidpart extends Activity {
 
                 @Override
                 public void onSuccess(String s) {
-                    // saved is set only here and is read in b(). The new file is scanned and
+                    // saved is set only here and is read in onFinish(). The new file is scanned and
                     // handed on only when this branch has run.
                     saved = true;
                     circle.dismiss();
