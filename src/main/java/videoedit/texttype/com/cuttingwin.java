@@ -62,7 +62,7 @@ public class cuttingwin extends Activity {
     int endTime=0;
     int duration=0;
     int stripHeight=0;
-    int msPerPixel=0;
+    float msPerPixel=0;
 
   private  String formatTime(int pos)
     {
@@ -231,14 +231,12 @@ public class cuttingwin extends Activity {
             Paint p = new Paint();
             p.setColor(Color.GREEN);
             // The strip maps the whole video across the screen width. A 120000 ms video on 1080 px
-            // gives 111 ms per pixel, so startTime 30000 lands at x=270. If duration is below
-            // width, this is 0, the divisions below throw, and the catch leaves the ImageView
-            // showing the previous strip.
-            msPerPixel = duration / width;
-            int startPx = startTime / msPerPixel;
-            int endPix = endTime / msPerPixel;
+            // gives 111.1 ms per pixel, so startTime 30000 lands at x=270 and the end at x=1080.
+            msPerPixel = (float) duration / width;
+            int startPx = (int) (startTime / msPerPixel);
+            int endPix = (int) (endTime / msPerPixel);
             canvas.drawRect(startPx, 0, endPix, stripHeight / 2, p);
-            int curPix = currentPos / msPerPixel;
+            int curPix = (int) (currentPos / msPerPixel);
             Paint p3 = new Paint();
             p3.setColor(Color.RED);
             canvas.drawRect(startPx, 0, startPx+(width/40), stripHeight / 2, p3);
@@ -763,9 +761,9 @@ public class cuttingwin extends Activity {
                         savedEnd=endTime;
                         // Same ms-per-pixel scale as redrawStrip, but taken from the ImageView
                         // width rather than the screen width.
-                        int mspx=duration/image.getWidth();
-                        int stpx=startTime/mspx;
-                        int endpx=endTime/mspx;
+                        float mspx=(float)duration/image.getWidth();
+                        int stpx=(int)(startTime/mspx);
+                        int endpx=(int)(endTime/mspx);
                         int distStart=stpx>(int)touchStartX?stpx-(int)touchStartX:(int)touchStartX-stpx;
                         int distEnd=endpx>touchStartX?endpx-(int)touchStartX:(int)touchStartX-endpx;
                         // A touch in the top half grabs whichever handle is nearer horizontally. A
@@ -784,7 +782,7 @@ public class cuttingwin extends Activity {
                         }else {
                             //move seek bar
                             dragMode=3;
-                            int mspxx=duration/image.getWidth();
+                            float mspxx=(float)duration/image.getWidth();
                              // Seeking is absolute here: the playback position jumps to the time
                              // under the finger.
                              currentPos=(int)(mspxx*touchStartX);
@@ -814,7 +812,7 @@ public class cuttingwin extends Activity {
                         {
                             //adjust start
                             float currentDiff=touchX-touchStartX;
-                            int mspx=duration/image.getWidth();
+                            float mspx=(float)duration/image.getWidth();
 
                             // Drags are relative to the values saved on ACTION_DOWN, not
                             // accumulated per event. At 111 ms/px, a 90 px drag right adds 9990 ms
@@ -828,7 +826,7 @@ public class cuttingwin extends Activity {
                         }else if(dragMode==2){
                             //adjust end
                             float currentDiff=touchX-touchStartX;
-                            int mspx=duration/image.getWidth();
+                            float mspx=(float)duration/image.getWidth();
 
                             endTime=(int)(mspx*currentDiff)+savedEnd;
                             clampEndTime();
@@ -841,7 +839,7 @@ public class cuttingwin extends Activity {
                             //video slider
                             float currentDiff=touchX-touchStartX;
 
-                            int mspxx=duration/image.getWidth();
+                            float mspxx=(float)duration/image.getWidth();
                             // The slider also moves relative to the position set on ACTION_DOWN.
                             currentPos=(int)(currentDiff*mspxx)+dragPos;
                             VideoView v1 =((VideoView) findViewById(R.id.videoview));

@@ -62,7 +62,7 @@ public class mutevideos extends Activity {
 	int endTime=0;
 	int duration=0;
 	int thumbHeight=0;
-	int msPerPixel=0;
+	float msPerPixel=0;
 
 
 	
@@ -287,17 +287,16 @@ private void redrawTimeline()
 	canvas.drawColor(Color.WHITE);
 	Paint paint=new Paint();
 	paint.setColor(Color.GREEN);
-	// Integer division: a 60000 ms video on a 1080 px screen gives 55 ms per pixel, so startTime
-	// 11000 maps to pixel 200. Below one ms per pixel this is 0, the divisions throw, and the
-	// catch at the end leaves the previous image in place.
-	msPerPixel=duration/width;
+	// A 60000 ms video on a 1080 px screen gives 55.6 ms per pixel, so startTime 11000 maps to
+	// pixel 198 and the end to pixel 1080.
+	msPerPixel=(float)duration/width;
 			
-	int startPixel=startTime/msPerPixel;
+	int startPixel=(int)(startTime/msPerPixel);
 	
-	int endPixel=endTime/msPerPixel;
+	int endPixel=(int)(endTime/msPerPixel);
 	
 	canvas.drawRect(startPixel, 0, endPixel, thumbHeight/2, paint);
-	int nowpixel=currentPosition/msPerPixel;
+	int nowpixel=(int)(currentPosition/msPerPixel);
 	Paint paint2=new Paint();
 	paint2.setColor(Color.RED);
 	
@@ -758,11 +757,11 @@ protected void onCreate(Bundle savedInstanceState) {
 			endAtDown=endTime;
 			// Uses the view width rather than the screen width, so hit-testing follows the image's
 			// on-screen size.
-			int msPerPixel=duration/scro.getWidth();
+			float msPerPixel=(float)duration/scro.getWidth();
 			
-			int startPixel=startTime/msPerPixel;
+			int startPixel=(int)(startTime/msPerPixel);
 			
-			int endPixel=endTime/msPerPixel;
+			int endPixel=(int)(endTime/msPerPixel);
 			
 			int startDist=0;
 			int endDist=0;
@@ -784,7 +783,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			else
 			{
 				dragMode=3;
-				int msPerPixel2=duration/scro.getWidth();
+				float msPerPixel2=(float)duration/scro.getWidth();
 				currentPosition=(int)(msPerPixel2*downX);
 				VideoView viv=(VideoView)findViewById(R.id.videoview);
 				viv.seekTo(currentPosition);
@@ -797,8 +796,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			if(dragMode==1)
 			{
 				float enchg=currentX-downX;
-				int msPerPixel2=duration/scro.getWidth();
-				// A 100 px drag at 55 ms per pixel shifts the start by 5500 ms from where it was
+				float msPerPixel2=(float)duration/scro.getWidth();
+				// A 100 px drag at 55.6 ms per pixel shifts the start by 5555 ms from where it was
 				// on touch-down.
 				startTime=(int)(enchg*msPerPixel2)+startAtDown;
 				clampStart();
@@ -809,7 +808,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			else if(dragMode==2)
 			{
 				float enchg=currentX-downX;
-				int msPerPixel2=duration/scro.getWidth();
+				float msPerPixel2=(float)duration/scro.getWidth();
 				endTime=(int)(msPerPixel2*enchg)+endAtDown;
 				clampEnd();
 				VideoView viv=(VideoView)findViewById(R.id.videoview);
@@ -820,7 +819,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			else if(dragMode==3)
 			{
 			float enchg=currentX-downX;
-			int msPerPixel2=duration/scro.getWidth();
+			float msPerPixel2=(float)duration/scro.getWidth();
 			currentPosition=(int)(enchg*msPerPixel2)+seekOrigin;
 			VideoView viv=(VideoView)findViewById(R.id.videoview);
 			viv.seekTo(currentPosition);

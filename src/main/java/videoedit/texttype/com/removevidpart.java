@@ -127,7 +127,7 @@ public class removevidpart extends Activity {
     int endPosition=0;
     int duration=0;
     int previewHeight=0;
-    int msPerPixel=0;
+    float msPerPixel=0;
     String firstPartPath="";
     String secondPartPath="";
     FFmpeg ffmpeg;
@@ -577,12 +577,12 @@ public class removevidpart extends Activity {
 
                         //dragmode 1 - start, 2 - end handle 3-time adjuster
 
-                        int msPerPixel = (duration / imageView2.getWidth());
+                        float msPerPixel = ((float) duration / imageView2.getWidth());
                         // Pixels are milliseconds divided by msPerPixel. With duration 60,000 on a
-                        // 1080 px strip, msPerPixel is 55, so a start at 11,000 ms sits at pixel
-                        // 200.
-                        int startPixel = (startPosition / msPerPixel);
-                        int endPixel = (endPosition / msPerPixel);
+                        // 1080 px strip, msPerPixel is 55.6, so a start at 11,000 ms sits at pixel
+                        // 198.
+                        int startPixel = (int) (startPosition / msPerPixel);
+                        int endPixel = (int) (endPosition / msPerPixel);
                         int distBetweenStart = (startPixel > (int) touchDownX) ? startPixel - (int) touchDownX : (int) touchDownX - startPixel;
                         int distBetweenEnd = (endPixel > (float) touchDownX) ? endPixel - (int) touchDownX : (int) touchDownX - endPixel;
 
@@ -596,7 +596,7 @@ public class removevidpart extends Activity {
                         } else {
                             dragMode = 3;
 
-                            int msPerPixel2 = (duration / imageView2.getWidth());
+                            float msPerPixel2 = ((float) duration / imageView2.getWidth());
                             currentPosition = (int) ((touchDownX) * msPerPixel2);
                             VideoView videoView2 = (VideoView) findViewById(R.id.videoview);
                             videoView2.seekTo(currentPosition);
@@ -625,10 +625,10 @@ public class removevidpart extends Activity {
                     case MotionEvent.ACTION_MOVE:
                         if (dragMode == 1) {
                             // Drags are measured from the touch-down point and added to the value
-                            // saved then. A 20 px move at 55 ms per pixel shifts the start by 1100
+                            // saved then. A 20 px move at 55.6 ms per pixel shifts the start by 1111
                             // ms.
                             float diffDist = x - touchDownX;
-                            int msPerPixel2 = (duration / imageView2.getWidth());
+                            float msPerPixel2 = ((float) duration / imageView2.getWidth());
                             startPosition = (int) ((diffDist) * msPerPixel2) + dragStartPosition;
                             clampStart();
                             VideoView videoView2 = (VideoView) findViewById(R.id.videoview);
@@ -636,7 +636,7 @@ public class removevidpart extends Activity {
                             updateStartLabel();
                         } else if (dragMode == 2) {
                             float diffDist = x - touchDownX;
-                            int msPerPixel2 = (duration / imageView2.getWidth());
+                            float msPerPixel2 = ((float) duration / imageView2.getWidth());
                             endPosition = (int) ((msPerPixel2) * diffDist) + dragStartEnd;
                             clampEnd();
                             VideoView videoView2 = (VideoView) findViewById(R.id.videoview);
@@ -646,7 +646,7 @@ public class removevidpart extends Activity {
                             updateEndLabel();
                         } else if (dragMode == 3) {
                             float diffDist = x - touchDownX;
-                            int msPerPixel2 = (duration / imageView2.getWidth());
+                            float msPerPixel2 = ((float) duration / imageView2.getWidth());
                             currentPosition = (int) ((diffDist) * msPerPixel2) + dragStartCurrent;
 
                             VideoView videoView2 = (VideoView) findViewById(R.id.videoview);
@@ -994,12 +994,12 @@ public class removevidpart extends Activity {
             paint.setColor(Color.rgb(255, 80, 90));
 
 
-            msPerPixel = duration / xx;
-            int startPixel = startPosition / msPerPixel;
-            int endPixel = endPosition / msPerPixel;
+            msPerPixel = (float) duration / xx;
+            int startPixel = (int) (startPosition / msPerPixel);
+            int endPixel = (int) (endPosition / msPerPixel);
             canvas.drawRect(startPixel, 0, endPixel, height / 2, paint);
 
-            int triStart = (int) currentPosition / msPerPixel;
+            int triStart = (int) (currentPosition / msPerPixel);
             Paint paint12 = new Paint();
             paint12.setColor(Color.RED);
 

@@ -72,7 +72,7 @@ public class vidconvert extends Activity {
 	int endPos=0;
 	int duration=0;
 	int viewHeight =0;
-	int msPerPixel=0;
+	float msPerPixel=0;
 	 /**
 	  * Formats milliseconds as HH:mm:ss for labels, file names and ffmpeg arguments. GMT keeps the
 	  * local zone offset from being added; for example, 83500 gives "00:01:23". Milliseconds are
@@ -257,17 +257,15 @@ public class vidconvert extends Activity {
 	    	 
 	    	 // for greenbox
 	    	 paint.setColor(Color.GREEN);
-	    	 // Integer milliseconds per pixel of screen width. For example, duration 120000 and
-	    	 // width 1080 give 111, so startPos 30000 is drawn at x=270. When duration is below
-	    	 // width, this is 0 and the divisions below throw ArithmeticException. The catch at
-	    	 // the end swallows it, so nothing is drawn until a real duration is known.
-	    	 msPerPixel = duration/width;
-	    	 int sp = startPos/msPerPixel;
-	    	 int ep = endPos/msPerPixel;
+	    	 // Milliseconds per pixel of screen width. For example, duration 120000 and width 1080
+	    	 // give 111.1, so startPos 30000 is drawn at x=270 and the end at x=1080.
+	    	 msPerPixel = (float)duration/width;
+	    	 int sp = (int)(startPos/msPerPixel);
+	    	 int ep = (int)(endPos/msPerPixel);
 	    	 mCanvas.drawRect(sp, 0, ep, viewHeight/2, paint);
 
 	       	 // for redbox
-	    	 int cp = currentPos/msPerPixel;
+	    	 int cp = (int)(currentPos/msPerPixel);
 	    	 Paint paint2 = new Paint();
 	    	 paint2.setColor(Color.RED);
 	    	 mCanvas.drawRect(sp, 0,sp+(width/40), viewHeight/2, paint2);
@@ -1576,12 +1574,11 @@ public class vidconvert extends Activity {
 		                	downY=event.getY();
 		                	startAtDown=startPos;
 		                	endAtDown=endPos;
-		                	// Milliseconds per pixel of the timeline view, in integer division.
-		                	// This is the same scale redrawTimeline uses when the view spans the
-		                	// screen width.
-		                	int bchk =duration/img.getWidth();
-		                	int startcmp= startPos/bchk;
-		                	int endcmp = endPos/bchk;
+		                	// Milliseconds per pixel of the timeline view. This is the same scale
+		                	// redrawTimeline uses when the view spans the screen width.
+		                	float bchk =(float)duration/img.getWidth();
+		                	int startcmp= (int)(startPos/bchk);
+		                	int endcmp = (int)(endPos/bchk);
 		                	
 		                	// Distances in pixels from the touch to each marker. On a tie the end
 		                	// marker is grabbed.
@@ -1605,7 +1602,7 @@ public class vidconvert extends Activity {
 		                		// A touch in the lower half moves playback to the touched time and
 		                		// starts a playhead drag.
 		                		dragMode=3;
-		                		int bchk2 =duration/img.getWidth();
+		                		float bchk2 =(float)duration/img.getWidth();
 		                		currentPos = (int)(bchk2*downX);
 		                		VideoView vb = (VideoView) findViewById(R.id.videoview);
 		                		vb.seekTo(currentPos);
@@ -1619,7 +1616,7 @@ public class vidconvert extends Activity {
 		    		                if (dragMode==1)
 		    		                {
 			    		  			float diff=curX-downX;
-			                    	int bchk =duration/img.getWidth();
+			                    	float bchk =(float)duration/img.getWidth();
 			                    	// Dragging is relative: the pixel offset from the touch-down
 			                    	// point is scaled to milliseconds and added to the value held
 			                    	// at touch-down. For example, at 111 ms per pixel, 100 px to
@@ -1635,7 +1632,7 @@ public class vidconvert extends Activity {
 		    		                	if (dragMode==2)
 		    		                	{
 		    		                		float diff=curX-downX;
-				                    	int bchk =duration/img.getWidth();
+				                    	float bchk =(float)duration/img.getWidth();
 				                    	endPos=endAtDown+ (int)(diff*bchk);
 				                    	clampEnd();
 				                    	VideoView vb = (VideoView) findViewById(R.id.videoview);
@@ -1649,7 +1646,7 @@ public class vidconvert extends Activity {
 		    		                		if (dragMode==3)
 		    		                		{
 			    		                		float diff=curX-downX;
-					                    	int bchk =duration/img.getWidth();
+					                    	float bchk =(float)duration/img.getWidth();
 					                    	currentPos=dragStartPos+ (int)(diff*bchk);
 						                    	VideoView vb = (VideoView) findViewById(R.id.videoview);
 						                    	vb.seekTo(currentPos);

@@ -64,9 +64,9 @@ public class vidtogif extends Activity
     int durationMs = 0;
     int previewHeight = 0;
     /**
-     * Recomputed on every redraw as durationMs divided by the screen width, with integer division.
+     * Recomputed on every redraw as durationMs divided by the screen width.
      */
-    int msPerPixel = 0;
+    float msPerPixel = 0;
     FFmpeg ffmpegRunner;
 
     /**
@@ -250,9 +250,7 @@ public class vidtogif extends Activity
     /**
      * Builds the timeline strip: screen width by one sixth of the screen height. The upper half
      * shows the selected range in green, red handles at both edges and the blue play cursor. The
-     * lower half holds the start and end thumbnails and a red cursor marker. While durationMs is
-     * smaller than the screen width, msPerPixel is 0 and the division throws. The exception is
-     * printed and the strip keeps its last image.
+     * lower half holds the start and end thumbnails and a red cursor marker.
      */
     private void redrawPreview() {
         try {
@@ -272,13 +270,13 @@ public class vidtogif extends Activity
             Paint paint = new Paint();
             paint.setColor(Color.GREEN);
 
-            // Example: 60000 ms on 1080 px gives 55 ms per pixel, so startMs 11000 maps to x 200.
-            // Because of rounding down, the video end maps to 1090, slightly past the right edge.
-            msPerPixel = durationMs / width;
-            int sx = startMs / msPerPixel;
-            int ex = endMs / msPerPixel;
+            // Example: 60000 ms on 1080 px gives 55.6 ms per pixel, so startMs 11000 maps to x 198
+            // and the video end to the right edge.
+            msPerPixel = (float) durationMs / width;
+            int sx = (int) (startMs / msPerPixel);
+            int ex = (int) (endMs / msPerPixel);
             canvas.drawRect(sx, 0, ex, previewHeight / 2, paint);
-            int px = playPositionMs / msPerPixel;
+            int px = (int) (playPositionMs / msPerPixel);
             Paint paint0 = new Paint();
             paint0.setColor(Color.RED);
             // Each handle is width/40 wide and is drawn inside the range. The start handle extends
@@ -719,9 +717,9 @@ public class vidtogif extends Activity
                         // This uses the view's width, while the strip is drawn with the screen
                         // width. Touch and drawing agree only while the image fills the screen
                         // width.
-                        int msPerPixel = durationMs / iv.getWidth();
-                        int sx = startMs / msPerPixel;
-                        int ex = endMs / msPerPixel;
+                        float msPerPixel = (float) durationMs / iv.getWidth();
+                        int sx = (int) (startMs / msPerPixel);
+                        int ex = (int) (endMs / msPerPixel);
 
                         int distance1 = 0;
                         if (sx > (int) downX) {
@@ -746,7 +744,7 @@ public class vidtogif extends Activity
                         } else {
                             //user want to move play cursor
                             dragMode = 3;
-                            int msPerPixel1 = durationMs / iv.getWidth();
+                            float msPerPixel1 = (float) durationMs / iv.getWidth();
                             // Example: at 55 ms per pixel, a touch at x 540 seeks to 29700 ms.
                             playPositionMs = (int) (msPerPixel1*downX);
                             VideoView vv = (VideoView) findViewById(R.id.videoview);
@@ -764,7 +762,7 @@ public class vidtogif extends Activity
                     case MotionEvent.ACTION_MOVE:
                         if (dragMode == 2) {
                             float moveX = curX - downX;
-                            int msPerPixel1 = durationMs / iv.getWidth();
+                            float msPerPixel1 = (float) durationMs / iv.getWidth();
                             endMs = endMsAtDown + (int) (msPerPixel1 * moveX);
                             clampEnd();
                             VideoView vv = (VideoView) findViewById(R.id.videoview);
@@ -773,7 +771,7 @@ public class vidtogif extends Activity
                             updateEndLabel();
                         } else if (dragMode == 1) {
                             float moveX = curX - downX;
-                            int msPerPixel1 = durationMs / iv.getWidth();
+                            float msPerPixel1 = (float) durationMs / iv.getWidth();
                             startMs = startMsAtDown + (int) (moveX * msPerPixel1);
                             clampStart();
                             VideoView vv = (VideoView) findViewById(R.id.videoview);
@@ -781,7 +779,7 @@ public class vidtogif extends Activity
                             updateStartLabel();
                         } else if (dragMode == 3) {
                             float moveX = curX - downX;
-                            int msPerPixel1 = durationMs / iv.getWidth();
+                            float msPerPixel1 = (float) durationMs / iv.getWidth();
                             playPositionMs = dragStartPositionMs+(int) (moveX * msPerPixel1);
                             VideoView vv = (VideoView) findViewById(R.id.videoview);
                             vv.seekTo( playPositionMs);

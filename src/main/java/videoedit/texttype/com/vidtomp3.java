@@ -77,7 +77,7 @@ public class vidtomp3 extends Activity {
     int endTime = 0;                            // End of trim in ms
     int duration = 0;                           // Video duration in ms
     int stripHeight = 0;                         // Height of the timeline strip
-    int msPerPixel = 0;
+    float msPerPixel = 0;
 
     /**
      * Treats ms as a duration by formatting in GMT, so 83500 gives "00:01:23". The sub-second part
@@ -271,16 +271,16 @@ public class vidtomp3 extends Activity {
             Paint bluePaint = new Paint();
             bluePaint.setColor(0xFF00FF00);
 
-            // Integer ms per pixel, e.g. 540000 ms over 1080 px gives 500, so a start at 83500 ms
-            // is drawn at pixel 167.
-            msPerPixel = duration / width;
+            // ms per pixel, e.g. 540000 ms over 1080 px gives 500, so a start at 83500 ms is drawn
+            // at pixel 167.
+            msPerPixel = (float) duration / width;
 
-            int startpixel=startTime/msPerPixel;
-            int endpixel=endTime/msPerPixel;
+            int startpixel=(int)(startTime/msPerPixel);
+            int endpixel=(int)(endTime/msPerPixel);
 
             canvas.drawRect(startpixel, 0, endpixel, stripHeight/2, bluePaint);
 
-            int xpos = position / msPerPixel;
+            int xpos = (int)(position / msPerPixel);
 
             Paint redPaint = new Paint();
             redPaint.setColor(0xFFFF0000);
@@ -908,9 +908,9 @@ public class vidtomp3 extends Activity {
                         startTimeAtTouch = startTime;
                         endTimeAtTouch = endTime;
                         // E.g. duration 540000 over width 1080 gives 500 ms per pixel.
-                        int pixelMs=duration/imageview.getWidth();
-                        int startpoint=startTime/pixelMs;
-                        int endpoint=endTime/pixelMs;
+                        float pixelMs=(float)duration/imageview.getWidth();
+                        int startpoint=(int)(startTime/pixelMs);
+                        int endpoint=(int)(endTime/pixelMs);
                         int startdiff,enddiff;
                         if(startpoint>(int)touchStartX)
                             startdiff=startpoint-(int)touchStartX;
@@ -930,7 +930,7 @@ public class vidtomp3 extends Activity {
                                 dragMode = 2;
                         } else {
                             dragMode = 3;
-                            int seekPixelMs=duration/imageview.getWidth();
+                            float seekPixelMs=(float)duration/imageview.getWidth();
 
                             // A touch in the lower half seeks straight to the touched point.
                             position = (int)(seekPixelMs*touchStartX);
@@ -946,7 +946,7 @@ public class vidtomp3 extends Activity {
                     case MotionEvent.ACTION_MOVE:
                         if (dragMode == 1) {
                             float X_offset = X - touchStartX;
-                            int movePixelMs=duration/imageview.getWidth();
+                            float movePixelMs=(float)duration/imageview.getWidth();
                              // With 500 ms per pixel, dragging 20 px right moves the start 10 s
                              // later than it was at touch-down.
                              startTime = (int) (X_offset * movePixelMs) + startTimeAtTouch;
@@ -956,7 +956,7 @@ public class vidtomp3 extends Activity {
                             updateStartLabel();
                         } else if (dragMode == 2) {
                             float X_offset = X - touchStartX;
-                            int movePixelMs=duration/imageview.getWidth();
+                            float movePixelMs=(float)duration/imageview.getWidth();
                             endTime = (int) (X_offset * movePixelMs) + endTimeAtTouch;
                             clampEndTime();
                             VideoView videoView = (VideoView) findViewById(R.id.videoview);
@@ -966,7 +966,7 @@ public class vidtomp3 extends Activity {
 
                         } else if (dragMode == 3) {
                             float X_offset = X - touchStartX;
-                            int movePixelMs=duration/imageview.getWidth();
+                            float movePixelMs=(float)duration/imageview.getWidth();
                             position = (int) (X_offset * movePixelMs) + positionAtTouch;
                             VideoView videoView = (VideoView) findViewById(R.id.videoview);
                             videoView.seekTo(position);

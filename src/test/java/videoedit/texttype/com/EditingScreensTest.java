@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * What every editing screen does besides its save, on a 6 s video. The screen is 320 px wide,
- * so the timeline strip maps 18 ms to a pixel.
+ * so the timeline strip maps 18.75 ms to a pixel.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class EditingScreensTest {
@@ -114,11 +114,11 @@ public class EditingScreensTest {
     public void theStripsUpperHalfDragsTheNearerHandleAndItsLowerHalfSeeks() {
         open(ScreenRun.makeVideo("clip.mp4")).prepared();
         touch(MotionEvent.ACTION_DOWN, 100, 60);
-        assertEquals(1800, screen.videoView().getCurrentPosition());
+        assertEquals(1875, screen.videoView().getCurrentPosition());
         touch(MotionEvent.ACTION_UP, 100, 60);
 
         drag(10, 120);
-        assertEquals("[ Start:00:00:01", screen.text(R.id.leftpos));
+        assertEquals("[ Start:00:00:02", screen.text(R.id.leftpos));
         assertTrue(new File(root, "in.jpg").exists());
         drag(300, 200);
         assertEquals("End:00:00:04 ]", screen.text(R.id.rightpost));
