@@ -428,16 +428,17 @@ public class cuttingwin extends Activity {
                                 {
                                     Log.e("found",s);
                                     // "Duration: " is 10 characters long. The text between it and
-                                    // ", start:" is the clip length, for example "00:01:23.500".
+                                    // the next "," is the clip length in hundredths, for example
+                                    // "00:01:23.50", read as 83500 ms once a "0" is added.
                                     String ww= s.substring(s.indexOf("Duration: ")+10);
-                                    ww=ww.substring(0,ww.indexOf(", start:"));
+                                    ww=ww.substring(0,ww.indexOf(","));
                                     Log.e("foundss",ww);
 
                                     //normalise timestamp
                                     DateFormat buildFormat = new SimpleDateFormat("HH:mm:ss.SSS");
                                     buildFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                                     try {
-                                        Date w2 = buildFormat.parse(ww);
+                                        Date w2 = buildFormat.parse(ww+"0");
                                         duration = (int) w2.getTime();
                                         Log.e("osxo",duration+"");
                                         if (endTime < 1)
@@ -516,16 +517,16 @@ public class cuttingwin extends Activity {
                                 {
                                     Log.e("found",s);
                                     // Same extraction as in the error listener. The 10 skips
-                                    // "Duration: ", and the text stops before ", start:".
+                                    // "Duration: ", and the text stops before the next ",".
                                     String ww= s.substring(s.indexOf("Duration: ")+10);
-                                    ww=ww.substring(0,ww.indexOf(", start:"));
+                                    ww=ww.substring(0,ww.indexOf(","));
                                     Log.e("foundss",ww);
 
                                     //normalise timestamp
                                     DateFormat buildFormat = new SimpleDateFormat("HH:mm:ss.SSS");
                                     buildFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                                     try {
-                                        Date w2 = buildFormat.parse(ww);
+                                        Date w2 = buildFormat.parse(ww+"0");
                                         duration = (int) w2.getTime();
                                         Log.e("osxo",duration+"");
                                         if (endTime < 1)

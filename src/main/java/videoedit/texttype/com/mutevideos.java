@@ -521,13 +521,13 @@ protected void onCreate(Bundle savedInstanceState) {
 						Log.e("Progress", progress);
 						if (progress.contains("Duration: ")) {
 							Log.e("found", progress);
-							// Takes the text between "Duration: " and ", start:"; for example,
-							// "00:01:23.00" parses to 83000. A parse error leaves duration
-							// unchanged.
+							// Takes the text between "Duration: " and the next ","; for example,
+							// "00:01:23.50" in hundredths parses to 83500 once a "0" is added. A
+							// parse error leaves duration unchanged.
 							String dStr = progress.substring(progress
 									.indexOf("Duration: ") + 10);
 							String dStr2 = dStr.substring(0,
-									dStr.indexOf(", start:"));
+									dStr.indexOf(","));
 							Log.e("foundss", dStr2);
 
 							SimpleDateFormat mSDF = new SimpleDateFormat(
@@ -535,7 +535,7 @@ protected void onCreate(Bundle savedInstanceState) {
 							mSDF.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 							try {
 
-								Date mDate = mSDF.parse(dStr2);
+								Date mDate = mSDF.parse(dStr2+"0");
 								
 								duration = (int) mDate.getTime();
 								Log.e("osxo",duration+"");
@@ -618,7 +618,7 @@ protected void onCreate(Bundle savedInstanceState) {
 								String dStr = progress.substring(progress
 										.indexOf("Duration: ") + 10);
 								String dStr2 = dStr.substring(0,
-										dStr.indexOf(", start:"));
+										dStr.indexOf(","));
 								Log.e("foundss", dStr2);
 
 								SimpleDateFormat mSDF = new SimpleDateFormat(
@@ -626,7 +626,7 @@ protected void onCreate(Bundle savedInstanceState) {
 								mSDF.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 								try {
 
-									Date mDate = mSDF.parse(dStr2);
+									Date mDate = mSDF.parse(dStr2+"0");
 									
 									duration = (int) mDate.getTime();
 									Log.e("osxo",duration+"");

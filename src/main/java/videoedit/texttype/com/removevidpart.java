@@ -223,14 +223,14 @@ public class removevidpart extends Activity {
                                                                  Log.e("found", s);
                                                                  int startpos = s.indexOf("Duration: ");
                                                                  s = s.substring(startpos + 10);
-                                                                 startpos = s.indexOf(", start:");
+                                                                 startpos = s.indexOf(",");
                                                                  s = s.substring(0, startpos);
                                                                  Log.e("foundss", s);
                                                                  SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss.SSS");
                                                                  displayFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
                                                                  try {
-                                                                     Date dateTest = displayFormat.parse(s);
+                                                                     Date dateTest = displayFormat.parse(s + "0");
                                                                      duration = (int) dateTest.getTime();
                                                                      Log.e("osxo", duration + "");
                                                                      if (endPosition < 1)
@@ -321,21 +321,22 @@ public class removevidpart extends Activity {
                                 Log.e("Progress", s);
 
                                 // The duration is cut from the text between "Duration: " (10
-                                // characters) and ", start:". A line with "Duration: 00:00:07.250,
-                                // start: 0.0" yields 00:00:07.250. That parses to 7250 ms because
-                                // the format's zone is GMT, so no local offset is added.
+                                // characters) and the next ",". A line with "Duration: 00:00:07.25,
+                                // start: 0.0" yields 00:00:07.25, in hundredths. With a "0" added
+                                // that parses to 7250 ms; the format's zone is GMT, so no local
+                                // offset is added.
                                 if (s.contains("Duration: ")) {
                                     Log.e("found", s);
                                     int startpos = s.indexOf("Duration: ");
                                     s = s.substring(startpos + 10);
-                                    startpos = s.indexOf(", start:");
+                                    startpos = s.indexOf(",");
                                     s = s.substring(0, startpos);
                                     Log.e("foundss", s);
                                     SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss.SSS");
                                     displayFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
                                     try {
-                                        Date dateTest = displayFormat.parse(s);
+                                        Date dateTest = displayFormat.parse(s + "0");
                                         duration = (int) dateTest.getTime();
                                         Log.e("osxo", duration + "");
                                         if (endPosition < 1)

@@ -508,22 +508,22 @@ public class vidconvert extends Activity {
 								    		 //Now just use substring to extract date values
 								    		 String time = "";
 								    		 // Skips the 10 characters of "Duration: ". The value
-								    		 // then runs up to ", start:", as in "Duration:
-								    		 // 00:02:00.00, start: 0.000000".
+								    		 // then runs up to the next ",", as in "Duration:
+								    		 // 00:02:00.50, start: 0.000000", in hundredths.
 								    		 time = message.substring(startpos+10);
 
-								    		time = time.substring(0,time.indexOf(", start:"));
+								    		time = time.substring(0,time.indexOf(","));
 								    		 Log.e("foundss",time);
 								    		 SimpleDateFormat simple = new SimpleDateFormat("HH:mm:ss.SSS");
 								    		    simple.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 								    		    	
 								    		    try {
-													Date date = simple.parse(time);
+													Date date = simple.parse(time+"0");
 													
 													// The time was parsed in GMT with no date part, so
 													// getTime() is milliseconds since the epoch, which
-													// equals the clip length. For example, "00:02:00.00"
-													// gives 120000.
+													// equals the clip length. For example, "00:02:00.50"
+													// gives 120500 once a "0" is added.
 													duration =(int)date.getTime();
 													Log.e("osxo",duration+"");
 													 if (endPos  < 1)
@@ -619,13 +619,13 @@ public class vidconvert extends Activity {
     							    		 String time = "";
     							    		 time = message.substring(startpos+10);
 
-    							    		time = time.substring(0,time.indexOf(", start:"));
+    							    		time = time.substring(0,time.indexOf(","));
     							    		 Log.e("foundss",time);
     							    		 SimpleDateFormat simple = new SimpleDateFormat("HH:mm:ss.SSS");
     							    		    simple.setTimeZone(TimeZone.getTimeZone("GMT+0"));
     							    		    	
     							    		    try {
-    												Date date = simple.parse(time);
+    												Date date = simple.parse(time+"0");
     												
     												duration =(int)date.getTime();
     												Log.e("osxo",duration+"");

@@ -475,16 +475,16 @@ public class vidtogif extends Activity
                                 Log.e("Progress", message);
                                 if (message.contains("Duration: ")) {
                                     Log.e("found", message);
-                                    // Takes the text between "Duration: " (10 characters) and ",
-                                    // start:" and parses it as HH:mm:ss.SSS in GMT to get
-                                    // milliseconds.
+                                    // Takes the text between "Duration: " (10 characters) and the
+                                    // next ",", in hundredths, and with a "0" added parses it as
+                                    // HH:mm:ss.SSS in GMT to get milliseconds.
                                     String mid = message.substring(message.indexOf("Duration: ") + 10);
-                                    mid = mid.substring(0, mid.indexOf(", start:"));
+                                    mid = mid.substring(0, mid.indexOf(","));
                                     Log.e("foundss", mid);
                                     DateFormat df = new SimpleDateFormat("HH:mm:ss.SSS");
                                     df.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                                     try {
-                                        Date date = df.parse(mid);
+                                        Date date = df.parse(mid + "0");
                                         durationMs = (int) date.getTime();
                                         Log.e("osxo", durationMs + "");
                                         // The end is filled in only while unset, so a range
@@ -575,12 +575,12 @@ public class vidtogif extends Activity
                                 if (message.contains("Duration: ")) {
                                     Log.e("found", message);
                                     String mid = message.substring(message.indexOf("Duration: ") + 10);
-                                    mid = mid.substring(0, mid.indexOf(", start:"));
+                                    mid = mid.substring(0, mid.indexOf(","));
                                     Log.e("foundss", mid);
                                     DateFormat df = new SimpleDateFormat("HH:mm:ss.SSS");
                                     df.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                                     try {
-                                        Date date = df.parse(mid);
+                                        Date date = df.parse(mid + "0");
                                         durationMs = (int) date.getTime();
                                         Log.e("osxo", durationMs + "");
                                         if (endMs < 1) {

@@ -475,16 +475,16 @@ public class vidtomp3 extends Activity {
                                 if(arg0.contains("Duration: ")) {
                                     Log.e("found", arg0);
                                     // "Duration: 00:01:23.45, start: 0.000" yields "00:01:23.45".
-                                    // SSS parses the digits as a number, so this is 83045 ms, not
-                                    // 83450.
+                                    // SSS parses the digits as a number, so a "0" is added to read
+                                    // 83450 ms, not 83045.
                                     String Duration=arg0.substring(arg0.indexOf("Duration: ")+10);
-                                    Duration=Duration.substring(0,Duration.indexOf(", start:"));
+                                    Duration=Duration.substring(0,Duration.indexOf(","));
                                     Log.e("foundss", Duration);
 
                                     DateFormat df = new SimpleDateFormat("HH:mm:ss.SSS");
                                     df.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                                     try {
-                                        Date date = df.parse(Duration);
+                                        Date date = df.parse(Duration + "0");
 
                                         duration = (int) date.getTime();
                                         Log.e("osxo", "" + duration);
@@ -571,13 +571,13 @@ public class vidtomp3 extends Activity {
                                 if(arg0.contains("Duration: ")) {
                                     Log.e("found", arg0);
                                     String Duration=arg0.substring(arg0.indexOf("Duration: ")+10);
-                                    Duration=Duration.substring(0,Duration.indexOf(", start:"));
+                                    Duration=Duration.substring(0,Duration.indexOf(","));
                                     Log.e("foundss", Duration);
 
                                             DateFormat df = new SimpleDateFormat("HH:mm:ss.SSS");
                                             df.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                                             try {
-                                                Date date = df.parse(Duration);
+                                                Date date = df.parse(Duration + "0");
 
                                                 duration = (int) date.getTime();
                                                 Log.e("osxo", "" + duration);

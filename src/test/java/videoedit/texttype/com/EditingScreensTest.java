@@ -128,6 +128,19 @@ public class EditingScreensTest {
         assertEquals("[ Start:00:00:00", screen.text(R.id.leftpos));
     }
 
+    /** A raw stream's Duration line holds neither a length nor a start, so none is known. */
+    @Test
+    public void withoutADurationTheProbeAndTheStripTakeNoHarm() {
+        String raw = new File(root, "clip.h264").getAbsolutePath();
+        ScreenRun.run("ffmpeg", "-y", "-v", "error", "-i", ScreenRun.makeVideo("clip.mp4"), "-c", "copy", "-f", "h264", raw);
+        open(raw);
+        shadowOf(screen.videoView()).getOnErrorListener().onError(null, 1, 0);
+        ScreenRun.waitFfmpeg();
+        touch(MotionEvent.ACTION_DOWN, 100, 60);
+        touch(MotionEvent.ACTION_MOVE, 200, 60);
+        assertEquals(0, screen.videoView().getCurrentPosition());
+    }
+
     @Test
     public void theCheckboxKeepsPlaybackInsideTheSelection() {
         open(ScreenRun.makeVideo("clip.mp4")).prepared();
