@@ -63,6 +63,7 @@ public class cuttingwin extends Activity {
     int duration=0;
     int stripHeight=0;
     float msPerPixel=0;
+    Timer t;
 
   private  String formatTime(int pos)
     {
@@ -356,6 +357,12 @@ public class cuttingwin extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cuttinglay);
@@ -556,7 +563,7 @@ public class cuttingwin extends Activity {
         vd.start();
 
         // Polls playback every 500 ms, marshalled onto the UI thread because it touches views.
-        Timer t = new Timer();
+        t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -63,6 +63,7 @@ public class mutevideos extends Activity {
 	int duration=0;
 	int thumbHeight=0;
 	float msPerPixel=0;
+	Timer timer;
 
 
 	
@@ -437,6 +438,12 @@ public void onBackPressed() {
 }
 
 
+@Override
+protected void onDestroy() {
+	timer.cancel();
+	super.onDestroy();
+}
+
 /** Called when the activity is first created. */
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -661,7 +668,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	
     // Every 500 ms on the UI thread, refreshes the position and the timeline. With the checkbox
     // set, it loops playback inside the selection.
-    Timer timer=new Timer();
+    timer=new Timer();
 	timer.schedule(new TimerTask() {
 	   @Override
 	   public void run() {

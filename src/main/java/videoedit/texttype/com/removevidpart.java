@@ -55,6 +55,12 @@ public class removevidpart extends Activity {
         sendBroadcast(scanFileIntent);
     }
     @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setCancelable(true);
@@ -128,6 +134,7 @@ public class removevidpart extends Activity {
     int duration=0;
     int previewHeight=0;
     float msPerPixel=0;
+    Timer t;
     String firstPartPath="";
     String secondPartPath="";
     FFmpeg ffmpeg;
@@ -371,7 +378,7 @@ public class removevidpart extends Activity {
         videoView.start();
         // This polls every 500 ms. The work is posted to the UI thread because the VideoView and
         // the views are read and changed there.
-        final Timer t = new Timer();
+        t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {

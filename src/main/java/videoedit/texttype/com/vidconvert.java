@@ -73,6 +73,7 @@ public class vidconvert extends Activity {
 	int duration=0;
 	int viewHeight =0;
 	float msPerPixel=0;
+	Timer poll;
 	 /**
 	  * Formats milliseconds as HH:mm:ss for labels, file names and ffmpeg arguments. GMT keeps the
 	  * local zone offset from being added; for example, 83500 gives "00:01:23". Milliseconds are
@@ -367,6 +368,12 @@ public class vidconvert extends Activity {
 	        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri);
 	        sendBroadcast(scanFileIntent);
 	    }
+	@Override
+	protected void onDestroy()
+	{
+		poll.cancel();
+		super.onDestroy();
+	}
 	@Override
 	public void onBackPressed() 
 	{
@@ -669,7 +676,7 @@ public class vidconvert extends Activity {
       vb.start();
       // Polls playback every 500 ms starting at once. TimerTask runs on a background thread, so
       // view work is posted to the UI thread.
-      Timer poll = new Timer();
+      poll = new Timer();
       poll.schedule(new TimerTask() 
       	{  
       		@Override  

@@ -67,6 +67,7 @@ public class vidtogif extends Activity
      * Recomputed on every redraw as durationMs divided by the screen width.
      */
     float msPerPixel = 0;
+    Timer myTimer;
     FFmpeg ffmpegRunner;
 
     /**
@@ -345,6 +346,12 @@ public class vidtogif extends Activity
         Uri uri = Uri.fromFile(file);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(scanFileIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -626,7 +633,7 @@ public class vidtogif extends Activity
         // exists. With the loop box ticked, it keeps playback inside the range: past the end it
         // jumps back to the start. Earlier than the start it jumps forward, but only once the
         // position is more than 1000 ms before the start.
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
 
             @Override

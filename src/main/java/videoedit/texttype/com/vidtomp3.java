@@ -78,6 +78,7 @@ public class vidtomp3 extends Activity {
     int duration = 0;                           // Video duration in ms
     int stripHeight = 0;                         // Height of the timeline strip
     float msPerPixel = 0;
+    Timer timer;
 
     /**
      * Treats ms as a duration by formatting in GMT, so 83500 gives "00:01:23". The sub-second part
@@ -351,6 +352,12 @@ public class vidtomp3 extends Activity {
         sendBroadcast(mediaScanIntent);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Back asks for confirmation. "Yes" removes the two frame-grab files, then finishes and ends
      * the whole process.
@@ -616,7 +623,7 @@ public class vidtomp3 extends Activity {
         videoView.requestFocus();
         videoView.start();
         // Every 500 ms: track playback position, redraw the strip and loop inside the selection
-        final Timer timer = new Timer();
+        timer = new Timer();
         // The timer runs on its own thread, so view work is posted to the UI thread.
         timer.schedule(new TimerTask() {
                            @Override

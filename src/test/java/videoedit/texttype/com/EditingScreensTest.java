@@ -58,7 +58,9 @@ public class EditingScreensTest {
 
     @After
     public void closeScreen() {
-        screen.close();
+        if (screen != null) {
+            screen.close();
+        }
     }
 
     /** Prepared or failed, the player gives no duration, so ffmpeg's Duration line gives it. */
@@ -139,6 +141,21 @@ public class EditingScreensTest {
         touch(MotionEvent.ACTION_DOWN, 100, 60);
         touch(MotionEvent.ACTION_MOVE, 200, 60);
         assertEquals(0, screen.videoView().getCurrentPosition());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && thread.isAlive()).count();
+    }
+
+    @Test
+    public void closingTheScreenStopsItsTimer() {
+        long before = timers();
+        open(ScreenRun.makeVideo("clip.mp4")).prepared();
+        assertTrue(timers() > before);
+        screen.close();
+        screen = null;
+        ScreenRun.waitFor(() -> timers() == before);
     }
 
     @Test
