@@ -96,10 +96,10 @@ class CutClickListener implements View.OnClickListener {
 				"-an", "-async", "1", "-strict", "-2", "-c", "copy", outPath };
 
 		try {
-			// While another ffmpeg command runs, the click has no effect.
+			// While another ffmpeg command runs, the click only shows the failure.
 			activity.ffmpeg.execute(cmd, new CutProgressCallback(this, outPath));
 		} catch (FFmpegCommandAlreadyRunningException e) {
-
+			activity.showMessage("Failed :" + e.getMessage());
 		}
 
 	}

@@ -141,13 +141,14 @@ class SaveGifClickListener implements View.OnClickListener {
         String[] cmd = new String[]{"-i", owner.videoPath, "-ss", owner.formatTime(owner.startMs), "-vf", "scale=-1:-1", "-t", "" + (dur / 1000), "-r", "10", outputPath};
         PowerManager pm = (PowerManager) owner.getSystemService(Context.POWER_SERVICE);
         // The partial wake lock keeps the CPU running while the screen is off.
-        // GifConvertCallback.onFinish releases it.
+        // GifConvertCallback.onFinish releases it, or the catch below when the run cannot start.
         final PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
         wl.acquire();
         try {
             owner.ffmpegRunner.execute(cmd, new GifConvertCallback(SaveGifClickListener.this, wl, outputPath));
         } catch (FFmpegCommandAlreadyRunningException e) {
-
+            wl.release();
+            owner.showMessage("Failed :" + e.getMessage());
         }
 
 

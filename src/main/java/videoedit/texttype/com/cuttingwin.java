@@ -748,6 +748,7 @@ public class cuttingwin extends Activity {
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
+                    showMessage("Failed :"+e.getMessage());
                 }
 
             }

@@ -561,6 +561,7 @@ public class removevidpart extends Activity {
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
+                    showError("Failed :" + e.getMessage());
                 }
 
 

@@ -1557,6 +1557,7 @@ public class vidconvert extends Activity {
 					} catch (FFmpegCommandAlreadyRunningException e) {
 					    // nothing was started, so the wake lock is not needed
 					    wl.release();
+					    showMessage("Failed :"+e.getMessage());
 					}
 					
         

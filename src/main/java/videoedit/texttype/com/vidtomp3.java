@@ -827,7 +827,8 @@ public class vidtomp3 extends Activity {
                 String[] cmd = { "-y", "-ss", formatTime(startTime), "-i", videoPath,"-vn","-to",formatTime(clipLength),"-q:a","0",outputPath};
                 PowerManager powerManager = (PowerManager) vidtomp3.this.getSystemService(Context.POWER_SERVICE);
                 // A partial wake lock keeps the CPU running while encoding with the screen off;
-                // onFinish releases it after both success and failure.
+                // onFinish releases it after both success and failure, and the catch below when
+                // the run cannot start.
                 final PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
                 wakeLock.acquire();
                 try {
@@ -893,6 +894,8 @@ public class vidtomp3 extends Activity {
 
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
+                    wakeLock.release();
+                    showMessage("Failed :" + e.getMessage());
                 }
             }
         });

@@ -3,6 +3,7 @@ package videoedit.texttype.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -38,6 +41,16 @@ public class SavingTest {
         assertEquals(saved, ScreenRun.shownResult(result));
         assertEquals(dtype, result.getStringExtra("dtype"));
         return saved;
+    }
+
+    /** A save pressed while a thumbnail is still being grabbed fails at once and keeps no wake lock. */
+    private void saveWhileAThumbnailIsGrabbed(ScreenRun<?> run) {
+        run.activity.findViewById(R.id.rightpost).performClick();
+        run.activity.findViewById(R.id.cutbt).performClick();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.startsWith("Failed :"));
+        ScreenRun.waitFfmpeg();
     }
 
     @Test
@@ -91,14 +104,18 @@ public class SavingTest {
 
     @Test
     public void gifSavesTheSelectionAsAGif() {
-        String saved = save(selection(vidtogif.class, "Save Selection As Gif"), "clip 00.00.02 - 00.00.04.gif", "gif");
+        ScreenRun<vidtogif> run = selection(vidtogif.class, "Save Selection As Gif");
+        saveWhileAThumbnailIsGrabbed(run);
+        String saved = save(run, "clip 00.00.02 - 00.00.04.gif", "gif");
         assertTrue(ScreenRun.probe(saved).contains("codec_name=gif"));
         assertEquals(2, ScreenRun.probedSeconds(saved), 0.6);
     }
 
     @Test
     public void mp3SavesTheSelectionsAudioOnly() {
-        String saved = save(selection(vidtomp3.class, "Save Selection As Mp3"), "clip 00.00.02 - 00.00.04.mp3", "vtoaud");
+        ScreenRun<vidtomp3> run = selection(vidtomp3.class, "Save Selection As Mp3");
+        saveWhileAThumbnailIsGrabbed(run);
+        String saved = save(run, "clip 00.00.02 - 00.00.04.mp3", "vtoaud");
         assertEquals("codec_name=mp3\ncodec_type=audio\n", ScreenRun.probe(saved).replaceAll("duration=.*\n", ""));
         assertEquals(2, ScreenRun.probedSeconds(saved), 0.6);
     }
