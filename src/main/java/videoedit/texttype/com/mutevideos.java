@@ -101,11 +101,11 @@ public class mutevideos extends Activity {
 	/**
 	 * Expects the launching intent to carry the video path as a "vid" string extra.
 	 */
-	private void readArguments(Bundle savedInstanceState)
+	private void readArguments(Bundle extras)
 	{
 	
 		
-		  videoPath=savedInstanceState.getString("vid");
+		  videoPath=extras.getString("vid");
 		  
 		
 		
@@ -251,16 +251,16 @@ public class mutevideos extends Activity {
 	
 	private void updateEndLabel()
 	{
-	final Button endPos = (Button)findViewById(R.id.rightpost);
-	endPos.setText("End:"+formatTime(endTime)+" ]");
+	final Button rightPos = (Button)findViewById(R.id.rightpost);
+	rightPos.setText("End:"+formatTime(endTime)+" ]");
 	redrawTimeline();
 	}
 
 private void updateStartLabel()
 {
-final Button startPos = (Button)findViewById(R.id.leftpos);
+final Button leftPos = (Button)findViewById(R.id.leftpos);
 redrawTimeline();
-startPos.setText("[ Start:"+formatTime(startTime));
+leftPos.setText("[ Start:"+formatTime(startTime));
 }
 
 
@@ -306,28 +306,27 @@ private void redrawTimeline()
 	
 	canvas.drawRect(endPixel-(width/40), 0, endPixel, thumbHeight/2, paint2);
 	
-	// This local shadows the field and holds the selection width in pixels, not milliseconds.
-	int duration=endPixel-startPixel;
-	int startOfZoom=(endPixel-startPixel)/2+ startPixel;
+	int selectionWidth=endPixel-startPixel;
+	int midPixel=(endPixel-startPixel)/2+ startPixel;
 	
 	if(startThumb!=null)
 	{
 		// If the selection fits two thumbnails, each is drawn at its own marker. Otherwise both
 		// are packed around the selection midpoint and pushed in from the screen edges.
-		if(duration>startThumb.getWidth()*2)
+		if(selectionWidth>startThumb.getWidth()*2)
 		{
 			canvas.drawBitmap(startThumb, startPixel, thumbHeight/2, paint2);
 		}
 		else
 		{
-			if(width>startThumb.getWidth()+startOfZoom)
+			if(width>startThumb.getWidth()+midPixel)
 			{
-				if(startOfZoom-(startThumb.getWidth())<0)
+				if(midPixel-(startThumb.getWidth())<0)
 				{
 					canvas.drawBitmap(startThumb, 0, thumbHeight/2, paint2);
 				}
 				else {
-			canvas.drawBitmap(startThumb, startOfZoom-startThumb.getWidth() , thumbHeight/2, paint2);
+			canvas.drawBitmap(startThumb, midPixel-startThumb.getWidth() , thumbHeight/2, paint2);
 				}
 			}
 			else 
@@ -340,20 +339,20 @@ private void redrawTimeline()
 	
 	if(endThumb!=null)
 	{
-		if(duration>endThumb.getWidth()*2)
+		if(selectionWidth>endThumb.getWidth()*2)
 		{
 		canvas.drawBitmap(endThumb, endPixel-endThumb.getWidth(), thumbHeight/2, paint2);
 		}
 		else
 		{
-			if(width>endThumb.getWidth()+startOfZoom)
+			if(width>endThumb.getWidth()+midPixel)
 			{
-				if(startOfZoom-(endThumb.getWidth())<0)
+				if(midPixel-(endThumb.getWidth())<0)
 				{
 					canvas.drawBitmap(endThumb, endThumb.getWidth(), thumbHeight/2, paint2);
 				}
 				else {
-			canvas.drawBitmap(endThumb, startOfZoom, thumbHeight/2, paint2);
+			canvas.drawBitmap(endThumb, midPixel, thumbHeight/2, paint2);
 				}
 			}
 			else 
@@ -739,9 +738,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		 
 		});
 	
-	final Button startPost = (Button)findViewById(R.id.cutbt);
-	startPost.setText("Remove Audio & Save Selection");
-	startPost.setOnClickListener(new CutClickListener(this,startPost));
+	final Button cutbt = (Button)findViewById(R.id.cutbt);
+	cutbt.setText("Remove Audio & Save Selection");
+	cutbt.setOnClickListener(new CutClickListener(this,cutbt));
    
     final ImageView scroller = (ImageView)findViewById(R.id.imageView2);
 	

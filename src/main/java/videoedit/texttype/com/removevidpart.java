@@ -672,8 +672,8 @@ public class removevidpart extends Activity {
 
     }
 
-    private void loadArguments(Bundle savedInstanceState) {
-        videoPath = savedInstanceState.getString("vid");
+    private void loadArguments(Bundle extras) {
+        videoPath = extras.getString("vid");
 
     }
 

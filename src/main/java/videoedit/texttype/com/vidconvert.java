@@ -223,8 +223,8 @@ public class vidconvert extends Activity {
 	    }
 	    private void updateEndLabel()
 	    {
-	    	Button leftpos = (Button) findViewById(R.id.rightpost);
-	    	leftpos.setText("End:"+formatTime(endPos)+" ]");
+	    	Button rightpos = (Button) findViewById(R.id.rightpost);
+	    	rightpos.setText("End:"+formatTime(endPos)+" ]");
 	    	redrawTimeline();
 	    }
 	    private void updateStartLabel()

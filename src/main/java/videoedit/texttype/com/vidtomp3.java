@@ -100,10 +100,10 @@ public class vidtomp3 extends Activity {
     }
 
     /**
-     * Receives the launching intent's extras, not saved state; the video path must be under "vid".
+     * Takes the video path from the launching intent's "vid" extra.
      */
-    private void loadVideoPath(Bundle savedInstanceState) {
-        videoPath = savedInstanceState.getString("vid");
+    private void loadVideoPath(Bundle extras) {
+        videoPath = extras.getString("vid");
     }
 
     /**
@@ -116,10 +116,10 @@ public class vidtomp3 extends Activity {
         if (endTime < startTime) endTime = startTime + 1000;
     }
 
-    final void showMessage(String fn) {
+    final void showMessage(String message) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setCancelable(true);
-        alertDialogBuilder.setMessage(fn);
+        alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -241,9 +241,9 @@ public class vidtomp3 extends Activity {
     }
 
     private void updateStartLabel() {
-        final Button endbt = (Button) findViewById(R.id.leftpos);
+        final Button startbt = (Button) findViewById(R.id.leftpos);
         drawStrip();
-        endbt.setText("[ Start:"+formatTime(startTime));
+        startbt.setText("[ Start:"+formatTime(startTime));
     }
 
 
@@ -269,8 +269,8 @@ public class vidtomp3 extends Activity {
 
             canvas.drawColor(0xFFFFFFFF);
             // Selected range in green
-            Paint bluePaint = new Paint();
-            bluePaint.setColor(0xFF00FF00);
+            Paint greenPaint = new Paint();
+            greenPaint.setColor(0xFF00FF00);
 
             // ms per pixel, e.g. 540000 ms over 1080 px gives 500, so a start at 83500 ms is drawn
             // at pixel 167.
@@ -279,7 +279,7 @@ public class vidtomp3 extends Activity {
             int startpixel=(int)(startTime/msPerPixel);
             int endpixel=(int)(endTime/msPerPixel);
 
-            canvas.drawRect(startpixel, 0, endpixel, stripHeight/2, bluePaint);
+            canvas.drawRect(startpixel, 0, endpixel, stripHeight/2, greenPaint);
 
             int xpos = (int)(position / msPerPixel);
 
@@ -707,34 +707,34 @@ public class vidtomp3 extends Activity {
 
                 //Video Editor Folder in internal sdcard
 
-                String BackUpPath = "";
+                String rootPath = "";
                 // Output goes to a "Video Editor" folder. If the storage path names sdcard1, the
                 // sdcard0 counterpart is used when writable. Otherwise, or if that fails, the
                 // default storage root is used.
                 if (Environment.getExternalStorageDirectory().getAbsolutePath().contains("sdcard0")) {
                     File tt = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
                     if (tt.canWrite()) {
-                        BackUpPath = Environment
+                        rootPath = Environment
                                 .getExternalStorageDirectory().getAbsolutePath();
                     }
                 } else if (Environment.getExternalStorageDirectory().getAbsolutePath().contains("sdcard1")) {
                     File tt = new File(Environment.getExternalStorageDirectory().getAbsolutePath().replace("sdcard1", "sdcard0"));
                     if (tt.canWrite()) {
-                        BackUpPath = Environment
+                        rootPath = Environment
                                 .getExternalStorageDirectory().getAbsolutePath().replace("sdcard1", "sdcard0");
                     }
                 }
-                if (BackUpPath.length() < 1) {
-                    BackUpPath = Environment
+                if (rootPath.length() < 1) {
+                    rootPath = Environment
                             .getExternalStorageDirectory().getAbsolutePath();
                 }
-                String magicdir = "";
-                File file = new File(BackUpPath + "/Video Editor");
+                String saveFolder = "";
+                File file = new File(rootPath + "/Video Editor");
                 if (file.isDirectory()) {
-                    magicdir = BackUpPath + "/Video Editor";
+                    saveFolder = rootPath + "/Video Editor";
                 } else {
                     file.mkdir();
-                    magicdir = BackUpPath + "/Video Editor";
+                    saveFolder = rootPath + "/Video Editor";
 
                 }
                 //path completed
@@ -760,7 +760,7 @@ public class vidtomp3 extends Activity {
                     extension = completeName.substring(i, completeName.length());
                     modifiedName = completeName.substring(0, i);
                 }
-                String outputPath = magicdir + "/" + modifiedName
+                String outputPath = saveFolder + "/" + modifiedName
                         + " " + startpos + endpos + extension;
 
                 // Known video extensions become ".mp3". Any other extension, or none, gets ".mp3"
