@@ -26,7 +26,7 @@ class CutProgressCallback extends ExecuteBinaryResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(String xonSuccess) {
+	public void onSuccess(String message) {
 		listener.activity.cutDone = true;
 		// progressDialog is created in onStart, so these callbacks rely on onStart having run
 		// first.

@@ -67,11 +67,11 @@ class GifConvertCallback extends ExecuteBinaryResponseHandler {
         wl.release();
         if(listener.owner.converted){
             String temp = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
-            File fx1 = new File(temp);
-            fx1.delete();
+            File thumb = new File(temp);
+            thumb.delete();
             temp = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
-            fx1 = new File(temp);
-            fx1.delete();
+            thumb = new File(temp);
+            thumb.delete();
             listener.owner.scanMediaFile(outputPath);
             Intent intent = new Intent(listener.owner.getBaseContext(), finishwindow.class);
             intent.putExtra("vid", outputPath);

@@ -167,7 +167,7 @@ public class mutevideos extends Activity {
 			ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
 				@Override
-				public void onSuccess(String xonSuccess) {
+				public void onSuccess(String message) {
 					// Runs when ffmpeg finishes, so the timeline is redrawn with the new
 					// thumbnail.
 					endThumb=BitmapFactory.decodeFile(outPath);
@@ -216,7 +216,7 @@ public class mutevideos extends Activity {
 			ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
 				@Override
-				public void onSuccess(String xonSuccess) {
+				public void onSuccess(String message) {
 					startThumb=BitmapFactory.decodeFile(outPath);
 					redrawTimeline();
 				
@@ -402,12 +402,12 @@ public void onBackPressed() {
 	            	dialogInterface.dismiss();
 	            	try
 	        		{
-	        		final String ingPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
+	        		final String inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
 	        		
-	        		File inThumb=new File(ingPath);
+	        		File inThumb=new File(inPath);
 	        		inThumb.delete();
-	        		final String ing2Path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
-	        		inThumb=new File(ing2Path);
+	        		final String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
+	        		inThumb=new File(outPath);
 	        		inThumb.delete();
 	        		
 	        		
@@ -480,11 +480,11 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 	}
 	
-	VideoView secondView=(VideoView)findViewById(R.id.videoview);
+	VideoView videoView=(VideoView)findViewById(R.id.videoview);
 	Log.e("before","xx");
 	// Returning true marks the error handled, so the player shows no error dialog and does not
 	// report completion.
-	secondView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+	videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 		
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -505,10 +505,10 @@ protected void onCreate(Bundle savedInstanceState) {
 				ffmpeg.execute(param, new ExecuteBinaryResponseHandler() {
 
 					@Override
-					public void onSuccess(String xonSuccess) {
+					public void onSuccess(String message) {
 						
 						 Log.e("xonSuccess",
-						 xonSuccess);
+						 message);
 					}
 
 					@Override
@@ -567,7 +567,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		return true;
 		}
 	});
-	secondView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 	    @Override
 	    public void onPrepared(MediaPlayer vmp) {
 	    	 Log.e("onpre","xx");
@@ -601,9 +601,9 @@ protected void onCreate(Bundle savedInstanceState) {
 					ffmpeg.execute(param, new ExecuteBinaryResponseHandler() {
 
 						@Override
-						public void onSuccess(String xonSuccess) {
+						public void onSuccess(String message) {
 							
-							 Log.e("xonSuccess", xonSuccess);
+							 Log.e("xonSuccess", message);
 						}
 
 						@Override
@@ -656,12 +656,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	    	}
 	    }
 	});
-	secondView.setVideoPath(videoPath); 
+	videoView.setVideoPath(videoPath); 
 	MediaController mc=new MediaController(this);
-	mc.setAnchorView(secondView);
-	secondView.setMediaController(mc);
-	secondView.requestFocus();
-	secondView.start();
+	mc.setAnchorView(videoView);
+	videoView.setMediaController(mc);
+	videoView.requestFocus();
+	videoView.start();
 	
 	
 	

@@ -76,10 +76,10 @@ public class removevidpart extends Activity {
                 {
                     // The two thumbnail files are deleted before killProcess ends the whole app
                     // process, not only this activity.
-                    String filepath5 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
-                    new File(filepath5).delete();
-                    String filepath6 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
-                    new File(filepath6).delete();
+                    String inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
+                    new File(inPath).delete();
+                    String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
+                    new File(outPath).delete();
                 }catch(Throwable t){}
                 removevidpart.this.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -502,14 +502,14 @@ public class removevidpart extends Activity {
                     outputAppend += formatTime(endPosition).replace(":", ".");
 
                 }
-                String retstr = new File(videoPath).getName();
+                String name = new File(videoPath).getName();
                 String extension = "";
                 // lastIndexOf > 0 keeps a leading dot as part of the name. "clip.v1.mp4" splits
                 // into "clip.v1" and ".mp4", and a name with no dot gets an empty extension.
-                int lios = retstr.lastIndexOf(".");
-                if (lios > 0) {
-                    extension = retstr.substring(lios, retstr.length());
-                    retstr = retstr.substring(0, lios);
+                int dot = name.lastIndexOf(".");
+                if (dot > 0) {
+                    extension = name.substring(dot, name.length());
+                    name = name.substring(0, dot);
                 }
 
                 // first part: from the beginning up to the selection start
@@ -695,12 +695,12 @@ public class removevidpart extends Activity {
     final void cutTail(final String cutInputPath) {
 
 
-        String retstr = new File(videoPath).getName();
+        String name = new File(videoPath).getName();
         String extension = "";
-        int lios = retstr.lastIndexOf(".");
-        if (lios > 0) {
-            extension = retstr.substring(lios, retstr.length());
-            retstr = retstr.substring(0, lios);
+        int dot = name.lastIndexOf(".");
+        if (dot > 0) {
+            extension = name.substring(dot, name.length());
+            name = name.substring(0, dot);
         }
 
         final String cutOutputPath = cutInputPath + "/input2" + extension;
@@ -808,27 +808,27 @@ public class removevidpart extends Activity {
         }
 
 
-        String retstr = new File(videoPath).getName();
+        String name = new File(videoPath).getName();
 
         String extension = "";
-        int lios = retstr.lastIndexOf(".");
-        if (lios > 0) {
-            extension = retstr.substring(lios, retstr.length());
-            retstr = retstr.substring(0, lios);
+        int dot = name.lastIndexOf(".");
+        if (dot > 0) {
+            extension = name.substring(dot, name.length());
+            name = name.substring(0, dot);
         }
         int maxl = 1;
         // This picks the first free " rN" name for N from 1 to 99. With clip.mp4 and an existing
         // "clip r1.mp4", the output is "clip r2.mp4". If all 99 exist, maxl stays 1 and -y
         // overwrites "clip r1.mp4".
         for (int i = 1; i < 100; i++) {
-            if (!new File(cutInputPath + "/" + retstr + " r" + i + extension).exists()) {
+            if (!new File(cutInputPath + "/" + name + " r" + i + extension).exists()) {
                 maxl = i;
                 break;
             }
         }
-        retstr += " r" + maxl;
+        name += " r" + maxl;
 
-        final String cutOutputPath = cutInputPath + "/" + retstr + extension;
+        final String cutOutputPath = cutInputPath + "/" + name + extension;
         // -safe 0 lets the concat demuxer accept the absolute paths written into ccat.txt. The
         // list order sets the output order: first part, then second.
         String[] cmd = new String[]{"-f", "concat", "-safe", "0", "-i", cutInputPath + "/ccat.txt", "-codec", "copy", "-y", cutOutputPath};
@@ -867,10 +867,10 @@ public class removevidpart extends Activity {
                         try {
 
                             // The thumbnail files are deleted only after a save.
-                            String filepath5 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
-                            new File(filepath5).delete();
-                            String filepath6 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
-                            new File(filepath6).delete();
+                            String inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
+                            new File(inPath).delete();
+                            String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
+                            new File(outPath).delete();
                         } catch (Throwable t) {
                         }
 
@@ -990,11 +990,11 @@ public class removevidpart extends Activity {
             Point point = new Point();
             d.getSize(point);
 
-            int xx = point.x;
+            int width = point.x;
             previewHeight = point.y / 6;
             int height = previewHeight;
 
-            Bitmap visual = Bitmap.createBitmap(xx, height, Bitmap.Config.ARGB_8888);
+            Bitmap visual = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 
             Canvas canvas = new Canvas(visual);
@@ -1003,18 +1003,18 @@ public class removevidpart extends Activity {
             paint.setColor(Color.rgb(255, 80, 90));
 
 
-            msPerPixel = (float) duration / xx;
+            msPerPixel = (float) duration / width;
             int startPixel = (int) (startPosition / msPerPixel);
             int endPixel = (int) (endPosition / msPerPixel);
             canvas.drawRect(startPixel, 0, endPixel, height / 2, paint);
 
-            int triStart = (int) (currentPosition / msPerPixel);
+            int playheadPixel = (int) (currentPosition / msPerPixel);
             Paint paint12 = new Paint();
             paint12.setColor(Color.RED);
 
-            // The handles are xx/40 wide and sit inside the band, which is 27 px at 1080.
-            canvas.drawRect(startPixel, 0, startPixel + (xx / 40), height / 2, paint12);
-            canvas.drawRect(endPixel - (xx / 40), 0, endPixel, height / 2, paint12);
+            // The handles are width/40 wide and sit inside the band, which is 27 px at 1080.
+            canvas.drawRect(startPixel, 0, startPixel + (width / 40), height / 2, paint12);
+            canvas.drawRect(endPixel - (width / 40), 0, endPixel, height / 2, paint12);
 
             int bw = endPixel - startPixel;
             int bx = startPixel + ((endPixel - startPixel) / 2);
@@ -1024,36 +1024,36 @@ public class removevidpart extends Activity {
             if (startThumb != null) {
                 if (bw > (startThumb.getWidth() * 2))
                     canvas.drawBitmap(startThumb, startPixel, height / 2, paint12);
-                else if (xx > (startThumb.getWidth() + bx)) {
+                else if (width > (startThumb.getWidth() + bx)) {
                     if (bx - startThumb.getWidth() < 0)
                         canvas.drawBitmap(startThumb, 0, height / 2, paint12);
                     else
                         canvas.drawBitmap(startThumb, bx - startThumb.getWidth(), height / 2, paint12);
                 } else
-                    canvas.drawBitmap(startThumb, (xx - (startThumb.getWidth() * 2)), height / 2, paint12);
+                    canvas.drawBitmap(startThumb, (width - (startThumb.getWidth() * 2)), height / 2, paint12);
             }
             if (endThumb != null) {
                 if (bw > (endThumb.getWidth() * 2))
                     canvas.drawBitmap(endThumb, endPixel - endThumb.getWidth(), height / 2, paint12);
-                else if (xx > (endThumb.getWidth() + bx)) {
+                else if (width > (endThumb.getWidth() + bx)) {
                     if (bx - endThumb.getWidth() < 0)
                         canvas.drawBitmap(endThumb, endThumb.getWidth(), height / 2, paint12);
                     else
                         canvas.drawBitmap(endThumb, bx, height / 2, paint12);
                 } else
-                    canvas.drawBitmap(endThumb, (xx - endThumb.getWidth()), height / 2, paint12);
+                    canvas.drawBitmap(endThumb, (width - endThumb.getWidth()), height / 2, paint12);
             }
             Paint paint3 = new Paint();
             paint3.setColor(Color.BLACK);
-            // The black baseline is xx/80 thick, 13 px at 1080, and sits at the bottom of the top
+            // The black baseline is width/80 thick, 13 px at 1080, and sits at the bottom of the top
             // half.
-            canvas.drawRect(0, (height / 2) - xx / 80, xx, height / 2, paint3);
+            canvas.drawRect(0, (height / 2) - width / 80, width, height / 2, paint3);
             paint3.setColor(Color.BLUE);
 
-            // The blue playhead is xx/100 wide. At 1080 px, the red marker below it spans from
-            // triStart - 11 to triStart + 21.
-            canvas.drawRect(triStart, 0, triStart + (xx / 100), height / 2, paint3);
-            canvas.drawRect(triStart - ((xx / 50) - (xx / 100)), (height / 2), triStart + (xx / 50), height, paint12);
+            // The blue playhead is width/100 wide. At 1080 px, the red marker below it spans from
+            // playheadPixel - 11 to playheadPixel + 21.
+            canvas.drawRect(playheadPixel, 0, playheadPixel + (width / 100), height / 2, paint3);
+            canvas.drawRect(playheadPixel - ((width / 50) - (width / 100)), (height / 2), playheadPixel + (width / 50), height, paint12);
 
             imageView2.setImageBitmap(visual);
         }catch(Exception ex){

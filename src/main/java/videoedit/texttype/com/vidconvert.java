@@ -390,11 +390,11 @@ public class vidconvert extends Activity {
 	  		        dialog.dismiss();
 	  		      try{
 	  		    	String inp = Environment.getExternalStorageDirectory().getAbsolutePath()+"/in.jpg";
-	  		      File faadhe = new File(inp);
-	  		      faadhe.delete();
+	  		      File inThumb = new File(inp);
+	  		      inThumb.delete();
 	  		    String outop = Environment.getExternalStorageDirectory().getAbsolutePath()+"/out.jpg";
-	  		      File furaadhu = new File(outop);
-	  		    furaadhu.delete(); 
+	  		      File outThumb = new File(outop);
+	  		    outThumb.delete(); 
 	  		      }catch (Throwable ttt){}
 	  		   vidconvert.this.finish();
 	  		    // kill the process
@@ -460,20 +460,20 @@ public class vidconvert extends Activity {
       
     	  Spinner spinner = (Spinner) findViewById(R.id.spinner);
     	// Create an ArrayAdapter with a default spinner layout
-    	ArrayAdapter nowf = new  ArrayAdapter<String>( this, android.R.layout.simple_spinner_item,
+    	ArrayAdapter formats = new  ArrayAdapter<String>( this, android.R.layout.simple_spinner_item,
     		                                     android.R.id.text1);
     		// Specify the layout to use when the list of choices appears
-    	nowf.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	formats.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	// Apply the adapter to the spinner
-    	spinner.setAdapter(nowf);
+    	spinner.setAdapter(formats);
     	// These labels are matched by exact string in the cut handler, so a label has to be
     	// changed in both places.
-    	nowf.add("H264-MP4");
-		nowf.add("3GP");
-		nowf.add("MP4");
-		nowf.add("WMV");
-		nowf.add("MP4-HQ");
-		nowf.notifyDataSetChanged();
+    	formats.add("H264-MP4");
+		formats.add("3GP");
+		formats.add("MP4");
+		formats.add("WMV");
+		formats.add("MP4-HQ");
+		formats.notifyDataSetChanged();
 		
       
       final VideoView vb = (VideoView) findViewById(R.id.videoview);
@@ -798,28 +798,28 @@ public class vidconvert extends Activity {
 		    		{
 		    			root=Environment.getExternalStorageDirectory().getAbsolutePath();
 		    		}
-					File isdirex = new File(root+"/Video Editor");
+					File saveDir = new File(root+"/Video Editor");
     		    	String path = root+"/Video Editor";
-    		    if (isdirex.isDirectory())
+    		    if (saveDir.isDirectory())
     		     {	
 					    		path=root+"/Video Editor"; 
 					 } else 
 				   {
-							    				isdirex.mkdir();
+							    				saveDir.mkdir();
 							    				path=root+"/Video Editor";
 				  }
-	    			String frons="";
-	    			String toids="";
+	    			String fromTag="";
+	    			String toTag="";
 	    			// Time tags go into the name only when the cut really trims. Colons become
 	    			// dots. For example, clip.mp4 cut from 00:00:30 to 00:01:00 of a 2-minute
 	    			// video gives "clip 00.00.30 - 00.01.00.mp4".
 	    			if (	startPos > 1000)
 	    			{
-	    				frons=formatTime(startPos).replace(":", ".")+" - ";
+	    				fromTag=formatTime(startPos).replace(":", ".")+" - ";
 	    			}
 	    			if (	endPos < duration-1000)
 	    			{
-	    			toids=formatTime(endPos).replace(":", ".");
+	    			toTag=formatTime(endPos).replace(":", ".");
 	    			}
 	    			//original file name
 	    			File originalvid = new File(videoPath);
@@ -834,7 +834,7 @@ public class vidconvert extends Activity {
 	    				fname=fname.substring(0, index);
 	    			}
 	    			
-	    			String nf =path+"/"+fname+" "+frons+toids+extension;
+	    			String nf =path+"/"+fname+" "+fromTag+toTag+extension;
 	    			// Stays null only if the spinner holds a label none of the branches below
 	    			// match. The five labels added in onCreate all match.
 	    			String [] cmds =null;
@@ -1534,20 +1534,20 @@ public class vidconvert extends Activity {
 						    	if (converted)
 						    	{
 					  		    	String inp = Environment.getExternalStorageDirectory().getAbsolutePath()+"/in.jpg";
-					  		      File faadhe = new File(inp);
-					  		      faadhe.delete();
+					  		      File inThumb = new File(inp);
+					  		      inThumb.delete();
 					  		    String outop = Environment.getExternalStorageDirectory().getAbsolutePath()+"/out.jpg";
-					  		      File furaadhu = new File(outop);
-					  		    furaadhu.delete(); 
+					  		      File outThumb = new File(outop);
+					  		    outThumb.delete(); 
 					  		    
 					  		    	// Deletes the temporary thumbnails, lets the media scanner
 					  		    	// index the new file, and hands its path to finishwindow under
 					  		    	// the same "vid" key this activity reads.
 					  		    	scanMediaFile(outFile);
-					  		    	Intent bds = new Intent(getBaseContext(),finishwindow.class );	
-					 	  			bds.putExtra("vid", outFile);
-					 	  			bds.putExtra("dtype", "convid");
-					 	  			startActivity(bds);
+					  		    	Intent intent = new Intent(getBaseContext(),finishwindow.class );	
+					 	  			intent.putExtra("vid", outFile);
+					 	  			intent.putExtra("dtype", "convid");
+					 	  			startActivity(intent);
 					 	  			vidconvert.this.finish();
 						    	}
 					    	
@@ -1584,9 +1584,9 @@ public class vidconvert extends Activity {
 		                	endAtDown=endPos;
 		                	// Milliseconds per pixel of the timeline view. This is the same scale
 		                	// redrawTimeline uses when the view spans the screen width.
-		                	float bchk =(float)duration/img.getWidth();
-		                	int startcmp= (int)(startPos/bchk);
-		                	int endcmp = (int)(endPos/bchk);
+		                	float msPerPx =(float)duration/img.getWidth();
+		                	int startcmp= (int)(startPos/msPerPx);
+		                	int endcmp = (int)(endPos/msPerPx);
 		                	
 		                	// Distances in pixels from the touch to each marker. On a tie the end
 		                	// marker is grabbed.
@@ -1610,8 +1610,8 @@ public class vidconvert extends Activity {
 		                		// A touch in the lower half moves playback to the touched time and
 		                		// starts a playhead drag.
 		                		dragMode=3;
-		                		float bchk2 =(float)duration/img.getWidth();
-		                		currentPos = (int)(bchk2*downX);
+		                		float msPerPx2 =(float)duration/img.getWidth();
+		                		currentPos = (int)(msPerPx2*downX);
 		                		VideoView vb = (VideoView) findViewById(R.id.videoview);
 		                		vb.seekTo(currentPos);
 		                		dragStartPos=currentPos;
@@ -1624,12 +1624,12 @@ public class vidconvert extends Activity {
 		    		                if (dragMode==1)
 		    		                {
 			    		  			float diff=curX-downX;
-			                    	float bchk =(float)duration/img.getWidth();
+			                    	float msPerPx =(float)duration/img.getWidth();
 			                    	// Dragging is relative: the pixel offset from the touch-down
 			                    	// point is scaled to milliseconds and added to the value held
 			                    	// at touch-down. For example, at 111 ms per pixel, 100 px to
 			                    	// the right moves the start by 11100 ms.
-			                    	startPos=startAtDown+ (int)(diff*bchk);
+			                    	startPos=startAtDown+ (int)(diff*msPerPx);
 			                    	clampStart();
 			                    	VideoView vb = (VideoView) findViewById(R.id.videoview);
 			                    	vb.seekTo(startPos);
@@ -1640,8 +1640,8 @@ public class vidconvert extends Activity {
 		    		                	if (dragMode==2)
 		    		                	{
 		    		                		float diff=curX-downX;
-				                    	float bchk =(float)duration/img.getWidth();
-				                    	endPos=endAtDown+ (int)(diff*bchk);
+				                    	float msPerPx =(float)duration/img.getWidth();
+				                    	endPos=endAtDown+ (int)(diff*msPerPx);
 				                    	clampEnd();
 				                    	VideoView vb = (VideoView) findViewById(R.id.videoview);
 
@@ -1654,8 +1654,8 @@ public class vidconvert extends Activity {
 		    		                		if (dragMode==3)
 		    		                		{
 			    		                		float diff=curX-downX;
-					                    	float bchk =(float)duration/img.getWidth();
-					                    	currentPos=dragStartPos+ (int)(diff*bchk);
+					                    	float msPerPx =(float)duration/img.getWidth();
+					                    	currentPos=dragStartPos+ (int)(diff*msPerPx);
 						                    	VideoView vb = (VideoView) findViewById(R.id.videoview);
 						                    	vb.seekTo(currentPos);
 		    		                		}

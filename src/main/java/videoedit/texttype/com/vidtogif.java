@@ -375,11 +375,11 @@ public class vidtogif extends Activity
 
                         try {
                             String temp = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
-                            File fx1 = new File(temp);
-                            fx1.delete();
+                            File thumb = new File(temp);
+                            thumb.delete();
                             temp = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
-                            fx1 = new File(temp);
-                            fx1.delete();
+                            thumb = new File(temp);
+                            thumb.delete();
                         } catch (Throwable t) {
 
                         }

@@ -373,16 +373,16 @@ public class vidtomp3 extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         try {
-                            final String outputPath = Environment
+                            final String thumbPath = Environment
                                     .getExternalStorageDirectory().getAbsolutePath()
                                     + "/in.jpg";
-                            File filed=new File(outputPath);
-                            filed.delete();
-                            String outputPatho = Environment
+                            File inThumb=new File(thumbPath);
+                            inThumb.delete();
+                            String outThumbPath = Environment
                                     .getExternalStorageDirectory().getAbsolutePath()
                                     + "/out.jpg";
-                            File filedo=new File(outputPatho);
-                            filedo.delete();
+                            File outThumb=new File(outThumbPath);
+                            outThumb.delete();
                         } catch (Throwable t) {
 
                         }
@@ -868,13 +868,13 @@ public class vidtomp3 extends Activity {
                                 final String thumbPath = Environment
                                         .getExternalStorageDirectory().getAbsolutePath()
                                         + "/in.jpg";
-                                File filed=new File(thumbPath);
-                                filed.delete();
-                                String outputPatho = Environment
+                                File inThumb=new File(thumbPath);
+                                inThumb.delete();
+                                String outThumbPath = Environment
                                         .getExternalStorageDirectory().getAbsolutePath()
                                         + "/out.jpg";
-                                File filedo=new File(outputPatho);
-                                filedo.delete();
+                                File outThumb=new File(outThumbPath);
+                                outThumb.delete();
                                 scanFile(audioPath);
                                 Intent i = new Intent(getBaseContext(), finishwindow.class);
                                 i.putExtra("vid", audioPath);
