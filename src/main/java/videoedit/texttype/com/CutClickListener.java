@@ -70,7 +70,6 @@ class CutClickListener implements View.OnClickListener {
 			startStr = activity.formatTime(activity.startTime).replace(":", ".")
 					+ " - ";
 		}
-		;
 		if (activity.endTime < (activity.duration - 1000)) {
 			endStr = activity.formatTime(activity.endTime).replace(":", ".");
 		}

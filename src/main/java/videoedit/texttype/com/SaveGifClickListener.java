@@ -87,51 +87,50 @@ class SaveGifClickListener implements View.OnClickListener {
             outputPath = outputPath.substring(0, idx);
         }
         outputPath = outputFolder + "/" + outputPath + " " + from + to + ext;
-        String originalFormat = outputPath;
 
         // A listed video extension is swapped for .gif. Any other extension is kept, with .gif
         // added after it.
         if (outputPath.endsWith(".mp4")) {
-            outputPath = originalFormat.replace(".mp4", ".gif");
+            outputPath = outputPath.replace(".mp4", ".gif");
 
         } else if (outputPath.endsWith(".MP4")) {
-            outputPath = originalFormat.replace(".MP4", ".gif");
+            outputPath = outputPath.replace(".MP4", ".gif");
         } else if (outputPath.endsWith(".AVI")) {
-            outputPath = originalFormat.replace(".AVI", ".gif");
+            outputPath = outputPath.replace(".AVI", ".gif");
         } else if (outputPath.endsWith(".avi")) {
-            outputPath = originalFormat.replace(".avi", ".gif");
+            outputPath = outputPath.replace(".avi", ".gif");
         } else if (outputPath.endsWith(".VOB")) {
-            outputPath = originalFormat.replace(".VOB", ".gif");
+            outputPath = outputPath.replace(".VOB", ".gif");
         } else if (outputPath.endsWith(".vob")) {
-            outputPath = originalFormat.replace(".vob", ".gif");
+            outputPath = outputPath.replace(".vob", ".gif");
         } else if (outputPath.endsWith(".FLV")) {
-            outputPath = originalFormat.replace(".FLV", ".gif");
+            outputPath = outputPath.replace(".FLV", ".gif");
         } else if (outputPath.endsWith(".flv")) {
-            outputPath = originalFormat.replace(".flv", ".gif");
+            outputPath = outputPath.replace(".flv", ".gif");
         } else if (outputPath.endsWith(".WMV")) {
-            outputPath = originalFormat.replace(".WMV", ".gif");
+            outputPath = outputPath.replace(".WMV", ".gif");
         } else if (outputPath.endsWith(".wmv")) {
-            outputPath = originalFormat.replace(".wmv", ".gif");
+            outputPath = outputPath.replace(".wmv", ".gif");
         } else if (outputPath.endsWith(".MKV")) {
-            outputPath = originalFormat.replace(".MKV", ".gif");
+            outputPath = outputPath.replace(".MKV", ".gif");
         } else if (outputPath.endsWith(".mkv")) {
-            outputPath = originalFormat.replace(".mkv", ".gif");
+            outputPath = outputPath.replace(".mkv", ".gif");
         } else if (outputPath.endsWith(".AVI")) {
-            outputPath = originalFormat.replace(".AVI", ".gif");
+            outputPath = outputPath.replace(".AVI", ".gif");
         } else if (outputPath.endsWith(".avi")) {
-            outputPath = originalFormat.replace(".avi", ".gif");
+            outputPath = outputPath.replace(".avi", ".gif");
         } else if (outputPath.endsWith(".3GP")) {
-            outputPath = originalFormat.replace(".3GP", ".gif");
+            outputPath = outputPath.replace(".3GP", ".gif");
         } else if (outputPath.endsWith(".3gp")) {
-            outputPath = originalFormat.replace(".3gp", ".gif");
+            outputPath = outputPath.replace(".3gp", ".gif");
         } else if (outputPath.endsWith(".DAT")) {
-            outputPath = originalFormat.replace(".DAT", ".gif");
+            outputPath = outputPath.replace(".DAT", ".gif");
         } else if (outputPath.endsWith(".dat")) {
-            outputPath = originalFormat.replace(".dat", ".gif");
+            outputPath = outputPath.replace(".dat", ".gif");
         } else if (outputPath.endsWith(".MPG")) {
-            outputPath = originalFormat.replace(".MPG", ".gif");
+            outputPath = outputPath.replace(".MPG", ".gif");
         } else if (outputPath.endsWith(".mpg")) {
-            outputPath = originalFormat.replace(".mpg", ".gif");
+            outputPath = outputPath.replace(".mpg", ".gif");
         } else {
             outputPath = outputPath + ".gif";
         }

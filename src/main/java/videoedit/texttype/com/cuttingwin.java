@@ -477,7 +477,6 @@ public class cuttingwin extends Activity {
                 Point size = new Point();
                 display.getSize(size);
                 int dscHeight = size.y;
-                int dsWidth=size.x;
                 VideoView vdx=(VideoView)findViewById(R.id.videoview);
                 LinearLayout ls=(LinearLayout)findViewById(R.id.vidcantainer);
                 // Caps the video at a third of the screen height so the strip and buttons stay

@@ -448,8 +448,7 @@ protected void onDestroy() {
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.cuttinglay);
-    Bundle extras = getIntent().getExtras(); 
-    readArguments(extras);
+    readArguments(getIntent().getExtras());
     ffmpeg = FFmpeg.getInstance(this);
 	
 	try {
@@ -574,7 +573,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	    	Display display = getWindowManager().getDefaultDisplay();
 	    	Point size = new Point();
 	    	display.getSize(size);
-	    	int width = size.x;
 	    	int height = size.y;
 	    	
 	    	final VideoView viv=(VideoView)findViewById(R.id.videoview);

@@ -273,12 +273,11 @@ public class removevidpart extends Activity {
             @Override
             public void onPrepared(MediaPlayer vidplay) {
                 Log.e("onpre", "xx");
-                Display d = getWindowManager().getDefaultDisplay(); // Activity#getWindowManager
+                Display d = getWindowManager().getDefaultDisplay();
                 Point point = new Point();
                 d.getSize(point);
 
 
-                int hh = point.x;
                 int height = point.y;
                 VideoView video = (VideoView) findViewById(R.id.videoview);
                 LinearLayout v = (LinearLayout) findViewById(R.id.vidcantainer);
@@ -593,7 +592,7 @@ public class removevidpart extends Activity {
                         int startPixel = (int) (startPosition / msPerPixel);
                         int endPixel = (int) (endPosition / msPerPixel);
                         int distBetweenStart = (startPixel > (int) touchDownX) ? startPixel - (int) touchDownX : (int) touchDownX - startPixel;
-                        int distBetweenEnd = (endPixel > (float) touchDownX) ? endPixel - (int) touchDownX : (int) touchDownX - endPixel;
+                        int distBetweenEnd = (endPixel > touchDownX) ? endPixel - (int) touchDownX : (int) touchDownX - endPixel;
 
                         // A touch in the top half of the strip grabs the nearer handle. A touch in
                         // the bottom half moves the playhead to the touched time.
@@ -986,7 +985,7 @@ public class removevidpart extends Activity {
             TextView current = (TextView) findViewById(R.id.NowPlaying);
             current.setText("Now Playing:" + formatTime(currentPosition));
             ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
-            Display d = getWindowManager().getDefaultDisplay(); // Activity#getWindowManager
+            Display d = getWindowManager().getDefaultDisplay();
             Point point = new Point();
             d.getSize(point);
 

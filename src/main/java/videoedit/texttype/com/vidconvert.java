@@ -83,7 +83,7 @@ public class vidconvert extends Activity {
 	 {
 		   SimpleDateFormat simple = new SimpleDateFormat("HH:mm:ss");
 		    simple.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-		    	return simple.format(new Date((long) time));
+		    	return simple.format(new Date(time));
 	 }
 	    /**
 	     * Keeps the start at zero or above. If the end lies before the start, the start is placed
@@ -513,11 +513,10 @@ public class vidconvert extends Activity {
 								    	 Log.e("found",message);
 								    	 	int startpos=message.indexOf("Duration: ");
 								    		 //Now just use substring to extract date values
-								    		 String time = "";
 								    		 // Skips the 10 characters of "Duration: ". The value
 								    		 // then runs up to the next ",", as in "Duration:
 								    		 // 00:02:00.50, start: 0.000000", in hundredths.
-								    		 time = message.substring(startpos+10);
+								    		 String time = message.substring(startpos+10);
 
 								    		time = time.substring(0,time.indexOf(","));
 								    		 Log.e("foundss",time);
@@ -577,7 +576,6 @@ public class vidconvert extends Activity {
     		  Display display = getWindowManager().getDefaultDisplay();
     	    	Point size = new Point();
     	    	display.getSize(size);
-    	    	  int width = size.x;
     	    	  int height = size.y;
     	    	  VideoView vb = (VideoView)findViewById(R.id.videoview);
     	    	  LinearLayout ll = (LinearLayout)findViewById(R.id.vidcantainer);
@@ -623,8 +621,7 @@ public class vidconvert extends Activity {
     							    	 Log.e("found",message);
     							    	 	int startpos=message.indexOf("Duration: ");
     							    		 //Now just use substring to extract date values
-    							    		 String time = "";
-    							    		 time = message.substring(startpos+10);
+    							    		 String time = message.substring(startpos+10);
 
     							    		time = time.substring(0,time.indexOf(","));
     							    		 Log.e("foundss",time);

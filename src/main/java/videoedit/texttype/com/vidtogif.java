@@ -264,8 +264,7 @@ public class vidtogif extends Activity
             // The frame extraction also reads previewHeight to size its thumbnails.
             previewHeight = size.y / 6;
 
-            int height = previewHeight;
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, previewHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.WHITE);
             Paint paint = new Paint();
@@ -539,13 +538,11 @@ public class vidtogif extends Activity
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                int width = size.x;
                 int height = size.y;
                 VideoView vvs = ((VideoView) findViewById(R.id.videoview));
                 LinearLayout ll = (LinearLayout)findViewById(R.id.vidcantainer);
                 if (vvs.getHeight() > height / 3) {
-                    int startY=height / 3;
-                    vvs.getLayoutParams().height = startY;
+                    vvs.getLayoutParams().height = height / 3;
                     vvs.requestLayout();
                     ll.getLayoutParams().height = (height / 3);
                     ll.requestLayout();

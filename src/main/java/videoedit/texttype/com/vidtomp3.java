@@ -409,8 +409,7 @@ public class vidtomp3 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cuttinglay);
-        Bundle extras=getIntent().getExtras();
-        loadVideoPath(extras);
+        loadVideoPath(getIntent().getExtras());
 
         ffmpeg = FFmpeg.getInstance(this);
         try {
@@ -533,7 +532,6 @@ public class vidtomp3 extends Activity {
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                int width = size.x;
                 int height = size.y;
                 VideoView videoView = (VideoView) findViewById(R.id.videoview);
                 LinearLayout layout=(LinearLayout)findViewById(R.id.vidcantainer);
