@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.media.MediaPlayer;
@@ -267,10 +268,10 @@ public class vidtomp3 extends Activity {
             Bitmap strip = Bitmap.createBitmap(width, stripHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(strip);
 
-            canvas.drawColor(0xFFFFFFFF);
+            canvas.drawColor(Color.WHITE);
             // Selected range in green
             Paint greenPaint = new Paint();
-            greenPaint.setColor(0xFF00FF00);
+            greenPaint.setColor(Color.GREEN);
 
             // ms per pixel, e.g. 540000 ms over 1080 px gives 500, so a start at 83500 ms is drawn
             // at pixel 167.
@@ -284,7 +285,7 @@ public class vidtomp3 extends Activity {
             int xpos = (int)(position / msPerPixel);
 
             Paint redPaint = new Paint();
-            redPaint.setColor(0xFFFF0000);
+            redPaint.setColor(Color.RED);
             // Each edge marker is width/40 wide and sits inside the selection, at its left and
             // right ends.
             canvas.drawRect(startpixel,0,startpixel+(width/40),stripHeight/2,redPaint);
@@ -325,13 +326,13 @@ public class vidtomp3 extends Activity {
             }
 
             Paint black=new Paint();
-            black.setColor(0xFF000000);
+            black.setColor(Color.BLACK);
             // Thin black line, width/80 high, along the bottom of the upper half.
             canvas.drawRect(0,(stripHeight/2)-(width/80),width,stripHeight/2,black);
 
             // Playback position marker
             Paint paintb = new Paint();
-            paintb.setColor(0xFF0000FF);
+            paintb.setColor(Color.BLUE);
             canvas.drawRect(xpos, 0, xpos + (width / 100), stripHeight / 2, paintb);
             // Pointer below the blue marker. With width 1080 it spans xpos-11 to xpos+21, since
             // width/50 = 21 and width/100 = 10.
